@@ -1,0 +1,238 @@
+package welvelio.component.dialog;
+
+import welvelio.component.panel.IEButtonsPanel;
+import welvelio.component.panel.IEErrorPanel;
+import welvelio.component.panel.IEOntoPanel;
+import welvelio.component.panel.IESlotsPanel;
+import welvelio.component.plugin.IEIOServerPlugin;
+import welvelio.component.plugin.IEInOutPlugin;
+import welvelio.utils.IEUtils;
+
+import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.tree.TreePath;
+
+import kmi.irs.irsServer.IRSServer;
+import kmi.irs.irsServer.IRSServerException;
+
+public class IEOntologyDeleteDialog extends JDialog implements PropertyChangeListener {
+	    private static final String[] 
+	      bNames = { "Delete", "Cancel" };
+
+	/**********************************************************************
+	 * ATTRIBUTES
+	 *********************************************************************/
+
+	/** Button group */
+	private ButtonGroup 
+	      group = null;
+	 
+    /** Slots panel for properties */
+	private IESlotsPanel
+	      sPane = null;
+
+	/** Buttons panel for ok and cancel buttons */
+	private IEButtonsPanel
+	      bPane = null;
+	
+	/** Main panel */
+	private JPanel 
+	      pane = null;
+	 
+    /** Panel */
+	private JPanel 
+	      subPane = null;
+
+	/** Button */
+	private JButton 
+	      butt = null;
+	 
+    /** table of available In/Out plugins */
+	private Map 
+	    inoutPlugins = null;
+	
+	/** currently selected plugin */
+	private IEInOutPlugin 
+	      selectedPlugin = null;
+	
+	/** name of the currently selected plugin */
+	private String 
+	 	  selected = null;
+
+	/** Was OK button pressed */
+	private boolean 
+	 	  okExit = false;
+    
+	private DeleteOntologyPanel deleteOntologyPanel;
+	
+	private String username;
+	private String password;
+	private String server;
+	private String port;
+	
+	private String ontology;
+	
+	// Cached ontology path
+	private TreePath cacheOntology = null;
+	
+    // The ontology tree
+	private IEOntoPanel ontoPane;
+	
+	/**********************************************************************
+	 * CONSTRUCTORS
+	 *********************************************************************/
+
+	/**
+	 * Constructor
+	 */
+	public IEOntologyDeleteDialog(String ontology, String login, String password, JFrame parent, 
+								  Map plugins, IEOntoPanel ontoPane) {
+		super(parent, "Delete Ontology", false);
+		
+		this.ontology = ontology;
+		
+		this.ontoPane = ontoPane;
+		
+		inoutPlugins = plugins;
+		
+		Vector standardvec = new Vector();
+		Vector extendedvec = new Vector();
+	   
+		// the server settings are taken from the first plugin
+		Iterator iter = inoutPlugins.entrySet().iterator();
+		String key = (String)(((Map.Entry)iter.next()).getKey());
+		IEInOutPlugin plg = (IEInOutPlugin) inoutPlugins.get(key);
+		server = ((IEIOServerPlugin) plg).getServer();
+		port = (((IEIOServerPlugin) plg).getPort()) + "";
+		this.username = login;
+		this.password = password;
+		
+        GridBagLayout gbl = new GridBagLayout();
+        GridBagConstraints gbc = new GridBagConstraints();
+        
+		//set the main layout
+		pane = new JPanel();
+        pane.setLayout(gbl);
+        
+		//set the button group
+		group = new ButtonGroup();
+			
+		// set the delete panel
+		subPane = new JPanel();
+		subPane.setLayout(new BorderLayout(0, 0));
+		deleteOntologyPanel = new DeleteOntologyPanel(ontology);
+		subPane.add(deleteOntologyPanel, BorderLayout.CENTER);
+				
+		JScrollPane scroller = new JScrollPane(subPane);
+		gbl.setConstraints(scroller, gbc);
+		pane.add(scroller);
+        
+		IEUtils.buildConstraints(gbc, 0,3,1,1, 0,10);
+		gbc.fill = GridBagConstraints.NONE;
+		gbc.anchor = GridBagConstraints.CENTER;
+		bPane = new IEButtonsPanel(bNames);
+		bPane.addPropertyChangeListener(this);
+		gbl.setConstraints(bPane, gbc);
+		pane.add(bPane);
+		getContentPane().add(pane);
+        
+		// other listeners
+		this.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) { 
+						doCloseDialog(); 
+					}
+			});
+			
+		this.pack();
+		this.setLocationRelativeTo(parent);
+		
+		this.setResizable(true);
+		this.setVisible(true);
+	}
+
+    /**********************************************************************
+	 * METHODS
+	 *********************************************************************/
+
+	/**
+	 * Handles property change for all the components in the panel.
+	 */
+	public void propertyChange(PropertyChangeEvent evt) {
+
+		Object src = evt.getSource();
+		String command = evt.getPropertyName();
+		
+		if ((src instanceof IEButtonsPanel)) { 
+			if (command.equals(bNames[0])) doDeleteDialog();
+			else if (command.equals(bNames[1])) doCloseDialog();
+		}
+
+	}
+	
+	/**
+	 * Cancel the dialog
+	 */
+	final void doCloseDialog() {
+		okExit = false;
+		selectedPlugin = null;
+	    this.setVisible(false);
+	}
+    
+	/**
+	 * Delete the ontology on the server, close the dialog and refresh the tree
+	 */
+	private void doDeleteDialog() {
+		
+		try {
+		JOptionPane.showMessageDialog(null, new IRSServer("http://" + server + ":" + port + "/soap", username, password)
+				.deleteOntology(deleteOntologyPanel.getOntologyName()));
+		}
+		catch (IRSServerException ex) { JOptionPane.showMessageDialog(null, ex.getMessage()); return; }
+		catch (Exception ex) { IEErrorPanel.showErrorMessage((Exception)ex); return; }
+		
+		okExit = false;
+	    this.setVisible(false);
+	    this.ontoPane.refreshTreeRoot();
+	}
+
+	/**
+	 * Set the focus on the first button
+	 */
+	private void doSetFocusOnButton() {
+		bPane.setFocusOnFirstButton();
+	}
+
+	
+	public IEInOutPlugin getSelectedPlugin() {
+		return selectedPlugin;
+	}
+
+	public boolean okExitStatus() {
+		return okExit;
+	}
+
+	public void setCacheOntology(TreePath cacheOntology) {
+		this.cacheOntology = cacheOntology;
+	}
+
+	public TreePath getCacheOntology() {
+		return cacheOntology;
+	}
+
+}
