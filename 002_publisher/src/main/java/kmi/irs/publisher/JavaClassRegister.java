@@ -112,7 +112,7 @@ public class JavaClassRegister extends HttpServlet {
 
 
     Properties props = new Properties();
-    FileOutputStream out = new FileOutputStream(fname, false);
+    FileOutputStream out = new FileOutputStream(getServletContext().getRealPath(fname), false);
 
     ServletContext servletContext = getServletContext();
     Enumeration attributeNames = servletContext.getAttributeNames();
@@ -217,7 +217,7 @@ public class JavaClassRegister extends HttpServlet {
 
     Iterator params = inputbody.getChildElements(env1.createName("METHOD-ID"));
     SOAPElement param = (SOAPElement) params.next();
-    String methodid = param.getValue();
+    String methodid = param.getValue().toUpperCase();
 
     params = inputbody.getChildElements(env1.createName("CLASS-NAME"));
     param = (SOAPElement) params.next();

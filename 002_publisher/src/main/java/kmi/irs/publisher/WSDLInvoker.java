@@ -195,7 +195,7 @@ public class WSDLInvoker extends HttpServlet {
 	  PortTypeImpl portType = (PortTypeImpl)def.getPortType(new QName(porttypens, porttype));
 	  OperationImpl operation1 = (OperationImpl)portType.getOperation(operation, null, null);
 	  MessageImpl inputMsg1 = (MessageImpl)((InputImpl)operation1.getInput()).getMessage();
-	  java.util.Collection parts = inputMsg1.getParts().values();
+	  java.util.Collection parts = inputMsg1.getOrderedParts(null);
 	  Iterator pit_input = parts.iterator();
 	  MessageImpl outputMsg1 = (MessageImpl)((OutputImpl)operation1.getOutput()).getMessage();
 	  java.util.Collection oparts = outputMsg1.getParts().values();

@@ -114,7 +114,7 @@ public class WSDLRegister extends HttpServlet {
      ResourceBundle rb = ResourceBundle.getBundle("IRSPublisherRegistry");
      String filename = rb.getString("IRSWSDLRegistry");
      Properties props = new Properties();
-     FileOutputStream os = new FileOutputStream(filename, false);
+     FileOutputStream os = new FileOutputStream(getServletContext().getRealPath(filename), false);
 
 	   ServletContext ctx = getServletContext();
 	   Enumeration e = ctx.getAttributeNames();
@@ -209,7 +209,7 @@ public class WSDLRegister extends HttpServlet {
            // the arguments come in a fixed order
            Iterator argchildren = sbes.getChildElements();
 	  SOAPElement argx =(SOAPElement) argchildren.next();
-	  name = argx.getValue();
+	  name = argx.getValue().toUpperCase();
 	  argx =(SOAPElement) argchildren.next();
 	  filename = argx .getValue();
 	  argx =(SOAPElement) argchildren.next();
