@@ -170,9 +170,9 @@ public class IEPublishDialog extends JDialog implements PropertyChangeListener {
 
 	private void doOk() {
     	try{
-            // Success depends only on building the client. The panel's fields are not read before
-            // okExit is set.
-            new IRSServer("http://" + this.server + ":" + this.port + "/soap", username, password);
+            IRSServer irs = new IRSServer("http://" + this.server + ":" + this.port + "/soap", username, password);
+            JOptionPane.showMessageDialog(null, irs.publishWebService(publishPanel.getPSMName(),
+                                          publishPanel.getPSMOntology(), publishPanel.getWSurl()));
     	}
     	catch (IRSServerException e){
     		// Failures leave the dialog open with okExit unchanged, so Publish can be tried again.

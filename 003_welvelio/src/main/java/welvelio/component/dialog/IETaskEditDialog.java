@@ -131,11 +131,11 @@ public class IETaskEditDialog extends JDialog implements PropertyChangeListener 
             TaskDescription oldTask = serv.getTaskDescription(taskPanel.getTaskName(), taskPanel.getOntologyName());
             ArrayList roles = (ArrayList)(taskPanel.getInputRoles());
             Iterator iterTR = oldTask.getInputRoles().iterator();
-			// Only roles 0 to 8 are copied, at most nine. Any further roles from the server are
-			// dropped.
+			// Only roles 0 to 7 are copied, at most eight, the rows TaskPanel has. Any further roles
+			// from the server are dropped.
 			int count = 0;
             while(iterTR.hasNext()){
-				if(count > 8) 
+				if(count > 7) 
 					break;
                 TaskRole tr = (TaskRole)iterTR.next();
                 JPanel aPane = (JPanel)roles.get(count);

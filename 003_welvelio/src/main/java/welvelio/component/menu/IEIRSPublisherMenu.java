@@ -58,6 +58,7 @@ public class IEIRSPublisherMenu
                                                      ((JMenuItem)ae.getSource()).getActionCommand(), DEFAULT));
              }
         });
+        add (jmiPublishWS);
 
         /*----- Publish Application URL... -----*/
         jmiPublishApp = new JMenuItem (PUBLISH_APP);
