@@ -227,9 +227,9 @@ class Soap {
 	}
 	try {
 	    SOAPBody body = reply == null ? null : reply.getSOAPBody();
-	    if (body == null || child(body, null) == null) throw new Refused(url + " gave an empty reply to " + element + ".");
+	    SOAPElement r = body == null ? null : child(body, null);
+	    if (r == null) throw new Refused(url + " gave an empty reply to " + element + ".");
 	    if (body.hasFault()) throw new Refused(url + " answered a fault: " + body.getFault().getFaultString());
-	    SOAPElement r = child(body, null);
 	    if (child(r, "ERROR") != null) throw new Refused(url + " answered an error: " + text(r, "ERROR"));
 	    if (child(r, "RESULT") == null) throw new Refused(url + " gave no RESULT to " + element + ".");
 	    return text(r, "RESULT");
