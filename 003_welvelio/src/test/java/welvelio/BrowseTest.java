@@ -106,7 +106,7 @@ public class BrowseTest {
     public void exitEndsTheProgramAndAboutShowsItsMessage() throws Exception {
 	frame = start();
 	menu(frame, "Help", "About");
-	assertTrue(message("About").contains("IRS-II browser/Editor"));
+	assertTrue(message("About").startsWith("WelveLio" + System.lineSeparator()));
 	Thread main = edt(() -> Thread.getAllStackTraces().keySet().stream()
 	    .filter(t -> t.getName().equals("WelveLio main") && t.isAlive()).findFirst().orElse(null));
 	menu(frame, "File", "Exit");

@@ -142,7 +142,7 @@ public class Gui {
 
     /** Starts the program as main does (its constructor waits until it is closed). */
     public static WelveLio start() {
-	Thread t = new Thread(() -> new WelveLio("IRS-II browser/Editor"), "WelveLio main");
+	Thread t = new Thread(() -> new WelveLio("WelveLio"), "WelveLio main");
 	t.setDaemon(true);
 	t.start();
 	return waitFor("main frame", () -> {

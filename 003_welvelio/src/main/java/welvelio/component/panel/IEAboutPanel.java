@@ -11,7 +11,7 @@ public class IEAboutPanel {
 
 	public static void showAboutMessage() {
 		JOptionPane.showMessageDialog(null,
-				"IRS-II browser/Editor" + ls + ls
+				"WelveLio" + ls + ls
 				+ "Browses and edits the knowledge models of an IRS server:" + ls
 				+ "task and PSM descriptions, their publication and invocation.",
 				"About", JOptionPane.INFORMATION_MESSAGE);
