@@ -28,6 +28,7 @@ import kmi.irs.irsServer.PSMDescription;
 import kmi.irs.irsServer.PSMRole;
 import kmi.irs.irsServer.TaskDescription;
 import kmi.irs.irsServer.TaskRole;
+import kmi.irs.publisher.JavaClassRegister;
 import kmi.irs.stub.IRSStandIn;
 
 import org.eclipse.jetty.server.Server;
@@ -69,8 +70,14 @@ public class MenusTest {
 	    roles.add(new TaskRole("r" + i, "number", "integer"));
 	irs.saveTaskDescription(new TaskDescription("big", null, roles, new TaskRole("out", "number", "integer"), "", ""), "nine");
 
-	// the publisher web app over a copy of its folder, with its classes from the class path
+	// the publisher web app over a copy of its folder; its own class loader takes its classes from
+	// the class path's publisher jar and Calc from a shared/classes folder, as in jetty:run
 	Path src = Paths.get("../002_publisher/src/main/webapp"), webapp = Files.createTempDirectory("webapp");
+	Path calc = Files.createTempDirectory("publisher").resolve("shared/classes/welvelio/Calc.class");
+	Files.createDirectories(calc.getParent());
+	try (InputStream in = Calc.class.getResourceAsStream("Calc.class")) {
+	    Files.copy(in, calc);
+	}
 	try (Stream<Path> paths = Files.walk(src)) {
 	    for (Path p : (Iterable<Path>) paths::iterator)
 		if (!p.toString().endsWith("Registry.properties"))
@@ -81,7 +88,8 @@ public class MenusTest {
 	ctx.setResourceBase(webapp.toString());
 	ctx.setDescriptor(new File(webapp.toFile(), "WEB-INF/web.xml").getPath());
 	ctx.setContextPath("/IRSPublisher");
-	ctx.setParentLoaderPriority(true);
+	ctx.setExtraClasspath(JavaClassRegister.class.getProtectionDomain().getCodeSource().getLocation().getPath()
+	    + ";" + calc.getParent().getParent());
 	jetty.setHandler(ctx);
 	jetty.start();
 	publisher = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/IRSPublisher/";

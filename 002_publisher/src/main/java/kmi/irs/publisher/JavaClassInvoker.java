@@ -149,12 +149,12 @@ public class JavaClassInvoker extends HttpServlet {
   public SOAPMessage runMessage(SOAPMessage request) {
 
     SOAPMessage reply = null;
+    String methodid = null; //generate result name ending "Response";
 
     try {
 
       Vector vals = new Vector(); //array for param values.
      // get the method-id and add all param values..
-     String methodid = null; //generate result name ending "Response";
 
      // work out operation name with params & extract params
      SOAPEnvelope env = (SOAPEnvelope) request.getSOAPPart().getEnvelope();
@@ -197,7 +197,7 @@ public class JavaClassInvoker extends HttpServlet {
 
     //create response.
     Class returntype = m.getReturnType();
-    String result = returnobj.toString();
+    String result = "" + returnobj;
     reply = fac.createMessage();
     SOAPEnvelope env2 = (SOAPEnvelope) reply.getSOAPPart().getEnvelope();
 
@@ -213,6 +213,19 @@ public class JavaClassInvoker extends HttpServlet {
     }
     catch (Exception e) {
       e.printStackTrace();
+      // answer the failure as an ERROR, as the other publisher servlets do
+      try {
+        reply = fac.createMessage();
+        SOAPEnvelope env2 = (SOAPEnvelope) reply.getSOAPPart().getEnvelope();
+        SOAPElement errorelem = (SOAPElement) env2.getBody().addBodyElement(env2.createName(methodid + "Response"))
+            .addChildElement(env2.createName("ERROR"));
+        errorelem.addAttribute(env2.createName("type"), "string");
+        errorelem.addTextNode("" + (e.getCause() == null ? e : e.getCause()));
+        reply.saveChanges();
+      }
+      catch (SOAPException ex) {
+        ex.printStackTrace();
+      }
     }
     return reply;
   }

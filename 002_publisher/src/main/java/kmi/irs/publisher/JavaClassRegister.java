@@ -59,8 +59,8 @@ public class JavaClassRegister extends HttpServlet {
     while(en.hasMoreElements()) {
         String name = (String) en.nextElement();
         if (name.startsWith("_irs_javacode_")) {
-            out.println("name: " + name);
-            out.println("    value: " + cfg.getAttribute(name));
+            out.println("name: " + WSDLRegister.escapeHtml(name));
+            out.println("    value: " + WSDLRegister.escapeHtml("" + cfg.getAttribute(name)));
             out.println("<p>");
         }
     }
@@ -100,7 +100,7 @@ public class JavaClassRegister extends HttpServlet {
         in.close();
     }
     }
-    catch(Exception ex) {}
+    catch(Exception ex) {ex.printStackTrace();}
   }
 
 
@@ -222,6 +222,11 @@ public class JavaClassRegister extends HttpServlet {
     params = inputbody.getChildElements(env1.createName("CLASS-NAME"));
     param = (SOAPElement) params.next();
     String classname = param.getValue();
+    // only classes put in the shared/classes folder may be published
+    String classfile = classname.replace('.', '/') + ".class";
+    java.net.URL found = getClass().getClassLoader().getResource(classfile);
+    if (found == null || !found.getProtocol().equals("file") || !found.getPath().endsWith("/shared/classes/" + classfile))
+      throw new SecurityException(classname + " is not in the shared/classes folder");
 
     params = inputbody.getChildElements(env1.createName("METHOD-NAME"));
     param = (SOAPElement) params.next();

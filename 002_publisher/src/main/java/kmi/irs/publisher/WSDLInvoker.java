@@ -172,6 +172,7 @@ public class WSDLInvoker extends HttpServlet {
         }
         ServletContext ctx = getServletContext();
 
+        try {
 	// Get all stored WSDL info
 	String filename = (String)ctx.getAttribute(IRS_PR+"filename_"+
 		function.toUpperCase());   filename = filename.trim();
@@ -184,9 +185,11 @@ public class WSDLInvoker extends HttpServlet {
 	String providertype = (String)ctx.getAttribute(IRS_PR+"providertype_"+
 		function.toUpperCase());    providertype = providertype.trim();
 
-        try {
           if (providertype.equals("APACHE_SOAP")){
             WSIFPluggableProviders.overrideDefaultProvider("http://schemas.xmlsoap.org/wsdl/soap/", new WSIFDynamicProvider_ApacheSOAP()) ;
+          } else {
+            // drop the override an earlier Apache SOAP function left, so the default provider serves
+            WSIFPluggableProviders.overrideDefaultProvider("http://schemas.xmlsoap.org/wsdl/soap/", null);
           }
 	  WSIFServiceFactory factory = WSIFServiceFactory.newInstance();
           WSDLFactoryImpl wsdff = new WSDLFactoryImpl();

@@ -60,7 +60,7 @@ public class WSDLRegister extends HttpServlet {
   }
 
   /** Escapes text so that registered values are shown literally in the page */
-  private static String escapeHtml(String s) {
+  static String escapeHtml(String s) {
     StringBuffer buf = new StringBuffer();
     for (int i = 0; i < s.length(); i++) {
       char c = s.charAt(i);
@@ -104,7 +104,7 @@ public class WSDLRegister extends HttpServlet {
   	    }
         is.close();
     }
-	} catch (Exception mre) {}
+	} catch (Exception mre) { mre.printStackTrace();}
     return;
   }
   /** On shutdown the registered WSDL attributes of the servlet context are saved to the registry file

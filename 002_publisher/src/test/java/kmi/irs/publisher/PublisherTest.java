@@ -1,6 +1,7 @@
 package kmi.irs.publisher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +57,7 @@ public class PublisherTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   File webapp;
+  File shared;
   Server jetty;
   String base;
   HttpServer service;
@@ -64,6 +66,13 @@ public class PublisherTest {
 
   @Before
   public void setUp() throws Exception {
+    // the class to publish, in a shared/classes folder on the web app's class path
+    shared = tmp.newFolder("shared", "classes");
+    Path adder = shared.toPath().resolve("kmi/irs/publisher/PublisherTest$Adder.class");
+    Files.createDirectories(adder.getParent());
+    try (InputStream in = Adder.class.getResourceAsStream("PublisherTest$Adder.class")) {
+      Files.copy(in, adder);
+    }
     webapp = tmp.newFolder("webapp");
     Path src = Paths.get("src/main/webapp");
     try (Stream<Path> paths = Files.walk(src)) {
@@ -96,7 +105,8 @@ public class PublisherTest {
     ctx.setResourceBase(webapp.getPath());
     ctx.setDescriptor(new File(webapp, "WEB-INF/web.xml").getPath());
     ctx.setContextPath("/IRSPublisher");
-    ctx.setParentLoaderPriority(true);
+    // the servlets and the published class come from the web app's own class loader, as in jetty:run
+    ctx.setExtraClasspath("target/classes;" + shared.getPath());
     jetty.setHandler(ctx);
     jetty.start();
     base = "http://localhost:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/IRSPublisher/";
@@ -182,7 +192,18 @@ public class PublisherTest {
     registerAdd();
     assertAdd();
     assertTrue(call("JavaClassRegister", null).contains(Adder.class.getName()));
-    assertEquals("204 ", call("JavaClassInvoker", "<nosuchid><x>1</x></nosuchid>"));
+    assertTrue(call("JavaClassInvoker", "<nosuchid><x>1</x></nosuchid>").contains("<ERROR type=\"string\">"));
+  }
+
+  @Test
+  public void onlyClassesOfTheSharedFolderRegisterAndThePageShowsNamesAsText() throws Exception {
+    assertTrue(call("JavaClassRegister", "<reg><METHOD-ID>len</METHOD-ID><CLASS-NAME>java.lang.String</CLASS-NAME>"
+        + "<METHOD-NAME>length</METHOD-NAME></reg>").contains("<ERROR>error</ERROR>"));
+    assertTrue(call("JavaClassRegister", "<reg><METHOD-ID>bold</METHOD-ID><CLASS-NAME>" + Adder.class.getName()
+        + "</CLASS-NAME><METHOD-NAME>&lt;b&gt;add&lt;/b&gt;</METHOD-NAME></reg>").contains("<RESULT>ok</RESULT>"));
+    String page = call("JavaClassRegister", null);
+    assertFalse(page.contains("java.lang.String"));
+    assertTrue(page.contains("&lt;b&gt;add&lt;/b&gt;") && !page.contains("<b>"));
   }
 
   @Test

@@ -3,7 +3,7 @@ package org.apache.wsif.util;
 
 public class WSIFPluggableProviders {
 
-  /** The stand-in has a single provider (SOAP 1.1 over HTTP through SAAJ), so there is nothing to override. */
+  /** Sets (null: drops) the provider for a binding namespace; the stand-in has a single provider (SOAP 1.1 over HTTP through SAAJ), so there is nothing to change. */
   public static void overrideDefaultProvider(String namespace, Object provider) {
   }
 }
