@@ -40,6 +40,7 @@ import org.junit.Test;
 import welvelio.component.tree.IEOntoTree;
 import welvelio.component.tree.IETreeNode;
 import welvelio.utils.IEPreferences;
+import welvelio.utils.file.IEFileChooser;
 
 /**
  * Start, About, Working Directories, Connect and browsing, in the program's own windows against
@@ -123,7 +124,10 @@ public class BrowseTest {
 	click(d, "Browse...");
 	JDialog chooser = dialog("Select Working Directory");
 	edt(() -> {
-	    javax.swing.JFileChooser fc = find(chooser.getContentPane(), javax.swing.JFileChooser.class, x -> true);
+	    IEFileChooser fc = find(chooser.getContentPane(), IEFileChooser.class, x -> true);
+	    // the accept-all filter is no IEFileFilter: no description or extension
+	    assertNull(fc.getSelectedDescription());
+	    assertNull(fc.getSelectedExtension());
 	    fc.setSelectedFile(new java.io.File("/tmp"));
 	    fc.approveSelection();
 	    return null;

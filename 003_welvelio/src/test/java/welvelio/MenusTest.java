@@ -66,9 +66,13 @@ public class MenusTest {
 	irs.savePSMDescription(new PSMDescription("subtractor", null, Arrays.asList(new PSMRole("a", "number"),
 	    new PSMRole("b", "number")), new PSMRole("diff", "number"), "", "", "subtract"), "shop");
 	List<TaskRole> roles = new ArrayList<>();
-	for (int i = 1; i <= 9; i++)
+	List<PSMRole> psmRoles = new ArrayList<>();
+	for (int i = 1; i <= 9; i++) {
 	    roles.add(new TaskRole("r" + i, "number", "integer"));
+	    psmRoles.add(new PSMRole("r" + i, "number"));
+	}
 	irs.saveTaskDescription(new TaskDescription("big", null, roles, new TaskRole("out", "number", "integer"), "", ""), "nine");
+	irs.savePSMDescription(new PSMDescription("wide", null, psmRoles, new PSMRole("out", "number"), "", "", "big"), "nine");
 
 	// the publisher web app over a copy of its folder; its own class loader takes its classes from
 	// the class path's publisher jar and Calc from a shared/classes folder, as in jetty:run
@@ -180,18 +184,23 @@ public class MenusTest {
 	message("Message");
 	assertEquals("the product of x", irs.getTaskDescription("multiply", "shop").getGoal());
 
+	// Delete deletes the task that was loaded, whatever the name field holds
 	select(tree, node("shop", "multiply"));
 	menu(frame, "Task/PSM", "Edit Task/PSM Description...");
-	click(dialog("Edit Task"), "Delete");
+	d = dialog("Edit Task");
+	fill(d, "Name:", 0, "renamed");
+	click(d, "Delete");
 	message("Message");
 	waitFor("task gone", () -> !children(node("shop")).contains("multiply"));
 
-	// a task with more input roles than the form's eight rows still opens
+	// a task with more input roles than the form's eight rows opens with all of them and keeps them
 	select(tree, node("nine", "big"));
 	menu(frame, "Task/PSM", "Edit Task/PSM Description...");
 	d = dialog("Edit Task");
-	assertEquals("r8", edt(field(d, "Name :", 7)::getText));
-	click(d, "Cancel");
+	assertEquals("r9", edt(field(d, "Name :", 8)::getText));
+	click(d, "Save");
+	message("Message");
+	assertEquals(9, irs.getTaskDescription("big", "nine").getInputRoles().size());
 
 	select(tree, node("shop", "subtract"));
 	menu(frame, "Task/PSM", "Delete Task/PSM Description...");
@@ -226,9 +235,17 @@ public class MenusTest {
 
 	select(tree, node("shop", "divider"));
 	menu(frame, "Task/PSM", "Edit Task/PSM Description...");
-	click(dialog("Edit PSM"), "Delete");
+	d = dialog("Edit PSM");
+	fill(d, "Name:", 0, "renamed");
+	click(d, "Delete");
 	message("Message");
 	waitFor("PSM gone", () -> !children(node("shop")).contains("divider"));
+
+	select(tree, node("nine", "wide"));
+	menu(frame, "Task/PSM", "Edit Task/PSM Description...");
+	click(dialog("Edit PSM"), "Save");
+	message("Message");
+	assertEquals(9, irs.getPSMDescription("wide", "nine").getInputRoles().size());
 
 	irs.savePSMDescription(new PSMDescription("halver", null, Collections.emptyList(), null, "", "", ""), "shop");
 	select(tree, node("shop"));

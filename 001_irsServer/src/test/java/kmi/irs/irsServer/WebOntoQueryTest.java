@@ -57,9 +57,9 @@ public class WebOntoQueryTest {
 
     @Test
     public void ontologiesOfTheTickedKinds() throws Exception {
-	assertEquals("base[dom", query("web-onto get_all_ontologies_of_type ( Task  Domain )webuser"));
-	assertEquals("child", query("web-onto get_all_ontologies_of_type ( Method )webuser"));
-	assertEquals("", query("web-onto get_all_ontologies_of_type ()webuser"));
+	assertEquals("base[dom", query("web-onto get_all_ontologies_of_type ( Task  Domain ) webuser"));
+	assertEquals("child", query("web-onto get_all_ontologies_of_type ( Method ) webuser"));
+	assertEquals("", query("web-onto get_all_ontologies_of_type () webuser"));
     }
 
     @Test

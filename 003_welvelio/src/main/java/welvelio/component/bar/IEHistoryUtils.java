@@ -227,15 +227,15 @@ public class IEHistoryUtils
 			tmp = 0;			
 		}
 
-        // Handles wrap-around. With tail 1 and head 0, current 9 can move on to slot 0, but
-        // current 5 cannot.
+        // Handles wrap-around. With tail 1 and head 0, current 5 can move on to slot 6 and
+        // current 9 to slot 0, but current 0 cannot.
         if(tmp > head && tmp <= tail)
         {
             return false;
         }
         else if(tmp != tail)
 		{
-			if(tmp <= head)
+			if(current != head)
 			{
 				return true;
 			}

@@ -152,7 +152,7 @@ public class IEChooseServerDialog extends JDialog implements PropertyChangeListe
                             return;                        	
                         }                                              
                         URL url = new URL(urlValue);
-                        url.openStream();
+                        url.openStream().close();
                         //fix the path  
                         if (urlValue.startsWith("file:")) {                        	
                         	urlValue = IEUtils.checkUrl(urlValue);                        	
@@ -165,6 +165,9 @@ public class IEChooseServerDialog extends JDialog implements PropertyChangeListe
                 } catch (IOException ioe) {
                 	JOptionPane.showMessageDialog(null, "The specified URL does not exist");
                 	return;
+                } catch (NumberFormatException nfe) {
+                    JOptionPane.showMessageDialog(null, "The port must be a number");
+                    return;
                 }
                 okExit = true;
                 this.setVisible(false);

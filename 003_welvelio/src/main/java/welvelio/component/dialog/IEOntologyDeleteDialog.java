@@ -206,7 +206,7 @@ public class IEOntologyDeleteDialog extends JDialog implements PropertyChangeLis
 		catch (IRSServerException ex) { JOptionPane.showMessageDialog(null, ex.getMessage()); return; }
 		catch (Exception ex) { IEErrorPanel.showErrorMessage((Exception)ex); return; }
 		
-		okExit = false;
+		okExit = true;
 	    this.setVisible(false);
 	    this.ontoPane.refreshTreeRoot();
 	}

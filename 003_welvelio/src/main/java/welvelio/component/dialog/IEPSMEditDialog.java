@@ -184,15 +184,15 @@ public class IEPSMEditDialog extends JDialog implements PropertyChangeListener {
             PSMDescription desc = irsServer.getPSMDescription(mPanel.getPSMName(), mPanel.getOntologyName());
 
             JTextField nii, tyi;
+            // The panel gets a row for each role beyond its eight, so that all are copied and
+            // saved again.
+            for (int n = mPanel.getInputRoles().size(); n < desc.getInputRoles().size(); n++)
+                mPanel.addInputRole();
             Iterator v = ((ArrayList) mPanel.getInputRoles()).iterator();
             Iterator v2 = desc.getInputRoles().iterator();
             int i = 0;
-            // At most 8 roles are copied (i runs 0 to 7), and extra roles from the server are
-            // dropped. The panel row iterator advances once per role. If the panel has fewer rows
-            // than the roles to copy, v.next() throws, and the catch below reports it and returns
-            // false.
+            // The panel row iterator advances once per role.
             while (v2.hasNext()) {
-                if (i > 7) break;
                 PSMRole a = (PSMRole) v2.next();
                 JPanel panel = (JPanel) v.next();
                 nii = (JTextField) panel.getComponent(1);
@@ -291,14 +291,13 @@ public class IEPSMEditDialog extends JDialog implements PropertyChangeListener {
      * Delete PSM from the ontology
      */
     private void doDeleteDialog() {
-        // The deletion uses the name currently in the panel. If the user edited it, that may
-        // differ from the PSM that was loaded.
+        // The deletion is of the PSM that was loaded, whatever the name field now holds.
         try {
             IRSServer irsServer = new IRSServer(
                                                 "http://" + server + ":" + port + "/soap",
                                                 username,
                                                 password);
-            String labels = irsServer.deletePSMDescription(mPanel.getPSMName(), mPanel.getOntologyName());
+            String labels = irsServer.deletePSMDescription(method, mPanel.getOntologyName());
             JOptionPane.showMessageDialog(null, labels);
         } catch (IRSServerException irsExc) {
             JOptionPane.showMessageDialog(null, irsExc.getMessage());

@@ -151,9 +151,7 @@ public class IETaskDeleteDialog extends JDialog implements PropertyChangeListene
 		IEErrorPanel.showErrorMessage(ex1);
 		return;
 	}
-    // okExit stays false even after a successful delete. okExitStatus() therefore reads the same
-    // as after Cancel.
-    okExit = false;
+    okExit = true;
     setVisible(false);
     // This is a reference comparison. The refresh runs only if the tree's current path is the very
     // object passed to setCacheOntology, or if both are null. An equal but separate TreePath skips

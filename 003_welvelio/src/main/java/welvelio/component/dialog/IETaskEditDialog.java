@@ -131,12 +131,12 @@ public class IETaskEditDialog extends JDialog implements PropertyChangeListener 
             TaskDescription oldTask = serv.getTaskDescription(taskPanel.getTaskName(), taskPanel.getOntologyName());
             ArrayList roles = (ArrayList)(taskPanel.getInputRoles());
             Iterator iterTR = oldTask.getInputRoles().iterator();
-			// Only roles 0 to 7 are copied, at most eight, the rows TaskPanel has. Any further roles
-			// from the server are dropped.
+			// The panel gets a row for each role beyond its eight, so that all are copied and saved
+			// again.
+			while(roles.size() < oldTask.getInputRoles().size())
+				taskPanel.addInputRole();
 			int count = 0;
             while(iterTR.hasNext()){
-				if(count > 7) 
-					break;
                 TaskRole tr = (TaskRole)iterTR.next();
                 JPanel aPane = (JPanel)roles.get(count);
                 // Each role row must hold the name field at child index 1, the type field at 3 and
@@ -239,7 +239,7 @@ public class IETaskEditDialog extends JDialog implements PropertyChangeListener 
         IRSServer serv;
         try{
             serv = new IRSServer("http://"+server+":"+port+"/soap", username, password); 
-            JOptionPane.showMessageDialog(null, serv.deleteTaskDescription(taskPanel.getTaskName(), taskPanel.getOntologyName()));
+            JOptionPane.showMessageDialog(null, serv.deleteTaskDescription(task, taskPanel.getOntologyName()));
         } catch (IRSServerException e) { 
             JOptionPane.showMessageDialog(null, e.getMessage());
             return;

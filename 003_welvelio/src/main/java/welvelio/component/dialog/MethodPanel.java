@@ -17,7 +17,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * Form for a method: name, the ontology (read-only), eight input-role rows, one output-role row,
+ * Form for a method: name, the ontology (read-only), eight or more input-role rows, one output-role row,
  * the task it tackles, parent, precondition and applicability condition.
  */
 class MethodPanel extends JPanel
@@ -67,9 +67,9 @@ class MethodPanel extends JPanel
 	    pan.add(secondPanel, BorderLayout.NORTH);
 
         nvPanel = new JPanel();
-        // The grid has eight rows, matching the eight input-role rows added below. Adding more
-        // rows requires changing this count.
-        nvPanel.setLayout(new GridLayout(8,1,0,0));
+        // One column of rows: the eight input-role rows added below, and any that addInputRole
+        // adds.
+        nvPanel.setLayout(new GridLayout(0,1,0,0));
         nvPanel.setBackground(new Color(153,204,255));
         nvList = new ArrayList();
 		// nvList keeps the rows in display order, so index 0 is the top row.
@@ -158,6 +158,14 @@ class MethodPanel extends JPanel
 		p.add(new JTextField(16));
         c.add(p);
 		return p;
+    }
+
+    /**
+     * Adds an input-role row below the others, for a method with more roles than the rows.
+     */
+    void addInputRole()
+    {
+        nvList.add(addNameValuePair(nvPanel));
     }
 
     Collection getInputRoles()

@@ -16,7 +16,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * Form for defining a task: name, fixed ontology, eight input-role rows, one output-role row,
+ * Form for defining a task: name, fixed ontology, eight or more input-role rows, one output-role row,
  * goal, parent and precondition.
  */
 class TaskPanel extends JPanel
@@ -71,10 +71,8 @@ class TaskPanel extends JPanel
         panelCenter.add(str1, BorderLayout.NORTH);
             
 		nvPanel = new JPanel();
-		// The eight rows match the eight addNameValuePair calls below. With a fixed row count,
-		// GridLayout derives the column count from the child count, so a ninth row would push the
-		// grid into two columns.
-		nvPanel.setLayout(new GridLayout(8, 1,0,0));
+		// One column of rows: the eight added below, and any that addInputRole adds.
+		nvPanel.setLayout(new GridLayout(0, 1,0,0));
         nvPanel.setBackground(new Color(0x99ccff));
         nvList = new ArrayList();
         // Each call adds a row to nvPanel and also returns it, so the order of nvList matches the
@@ -174,6 +172,11 @@ class TaskPanel extends JPanel
 		return nvPanel;
 	}
 	
+    /**
+     * Adds an input-role row below the others, for a task with more roles than the rows.
+     */
+    void addInputRole(){ nvList.add(addNameValuePair(nvPanel)); }
+
     /**
      * Returns the list held by this panel, whose elements are the JPanel rows.
      */

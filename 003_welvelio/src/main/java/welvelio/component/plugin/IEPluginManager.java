@@ -3,6 +3,7 @@ package welvelio.component.plugin;
 import welvelio.utils.jar.JarClassLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.jar.Attributes;
@@ -54,6 +55,12 @@ public class IEPluginManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (jarFile != null)
+                            jarFile.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }

@@ -106,7 +106,7 @@ public class IEWebOntoPlugin extends IEIOServerPlugin {
         try {
             ontos = (webOnto.queryWebOnto(new StringBuffer(
                     "web-onto get_all_ontologies_of_type ").append(area).append(
-                    "webuser HTTP/1.0").toString())).split("\\[");
+                    " webuser HTTP/1.0").toString())).split("\\[");
         } catch (IOException e) {
             throw new IEInOutPluginException(e);
         }
@@ -410,8 +410,9 @@ public class IEWebOntoPlugin extends IEIOServerPlugin {
      * Saves the content into a local file localized in target
      * 
      * @param target The save file target
+     * @throws IEInOutPluginException if the file cannot be written
      */
-    public void save(String target) {
+    public void save(String target) throws IEInOutPluginException {
         BufferedWriter bw = null;
         FileWriter fw = null;
         if (!target.endsWith(ONTO_EXTENSION)) {
@@ -431,7 +432,13 @@ public class IEWebOntoPlugin extends IEIOServerPlugin {
             }
             fw.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IEInOutPluginException(e);
+        } finally {
+            try {
+                if (fw != null)
+                    fw.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -485,7 +492,7 @@ public class IEWebOntoPlugin extends IEIOServerPlugin {
          */
         public String queryWebOnto(String term) throws IOException {
             String ret = null;
-            Socket socket;
+            Socket socket = null;
 
             if ((server == null) || (port == 0)) {
                 throw new IOException(
@@ -506,6 +513,9 @@ public class IEWebOntoPlugin extends IEIOServerPlugin {
                     socket.close();
                 } catch (IOException e) {
                     throw e;
+                } finally {
+                    if (socket != null)
+                        socket.close();
                 }
                 return ret;
             }

@@ -309,10 +309,12 @@ public class IETreeNode
                 default:
             }
             // Reached only if every plugin call succeeded. Children inserted before a failure
-            // stay, and the node loads again on the next count.
+            // are dropped, and the node loads again on the next count.
             hasLoaded = true;
         }
         catch (IEInOutPluginException e) {
+            for (int i = super.getChildCount() - 1; i >= 0; i--)
+                remove(i);
             IEErrorPanel.showErrorMessage(e);
         }
     }

@@ -63,9 +63,9 @@ public class IEFileChooser extends JFileChooser
      */
     public String getSelectedDescription()
     {
-        IEFileFilter filter = (IEFileFilter) getFileFilter();
+        javax.swing.filechooser.FileFilter filter = getFileFilter();
         if (filter instanceof IEFileFilter)
-            return filter.getDescription();
+            return ((IEFileFilter) filter).getDescription();
 
         return null;
     }
@@ -73,9 +73,9 @@ public class IEFileChooser extends JFileChooser
 
     public String getSelectedExtension()
     {
-        IEFileFilter filter = (IEFileFilter) getFileFilter();
+        javax.swing.filechooser.FileFilter filter = getFileFilter();
         if (filter instanceof IEFileFilter)
-            return filter.getExtension();
+            return ((IEFileFilter) filter).getExtension();
 
         return null;
     }

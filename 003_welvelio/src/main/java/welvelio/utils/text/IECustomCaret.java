@@ -524,6 +524,8 @@ public class IECustomCaret extends Rectangle implements Caret, MouseListener, Mo
             System.out.println("***" + tag + "***");
             Highlighter h = component.getHighlighter();
             h.removeHighlight(tag);
+            if (tag == newTag)
+                newTag = null;
         }
     }
 
@@ -546,6 +548,8 @@ public class IECustomCaret extends Rectangle implements Caret, MouseListener, Mo
     public void unhighlightAllChunk() {
         Highlighter h = component.getHighlighter();
         h.removeAllHighlights();
+        selectionTag = null;
+        newTag = null;
     }
 
     /**
