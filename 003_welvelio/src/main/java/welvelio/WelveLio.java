@@ -100,7 +100,7 @@ public class WelveLio extends JFrame implements  IEMenuSite {
     
     // methods for implement some interfaces
     public void add_menu(Object who, JMenu what) { support.add_menu(who, what); }
-    public void add_line_item(Object who, JMenuItem what, String accel)  { support.add_line_item(who, what, accel); }
-    public void add_line_item(Object who, JMenuItem what, String accel, int mnemonic) { support.add_line_item(who, what, accel, mnemonic); }
+    public void add_line_item(Object who, JMenuItem what, String menuName)  { support.add_line_item(who, what, menuName); }
+    public void add_line_item(Object who, JMenuItem what, String menuName, int index) { support.add_line_item(who, what, menuName, index); }
 	public void remove_my_menus(Object who) {support.remove_my_menus(who);}
 }

@@ -23,7 +23,7 @@ class DeleteOntologyPanel extends JPanel {
 	/**
 	 * Global Variable: The name of the ontology element to be deleted.
 	 */
-	private JTextField nodeType;
+	private JTextField nodeName;
 	
 	/**
 	 * Global Variable: A list containing the textfields that contain

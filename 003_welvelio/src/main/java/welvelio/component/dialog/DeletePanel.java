@@ -22,7 +22,7 @@ class DeletePanel extends JPanel {
 	/**
 	 * Global Variable: The name of the ontology element to be deleted.
 	 */
-	private JTextField nodeType;
+	private JTextField nodeName;
 	
 	/**
 	 * Global Variable: A list containing the textfields that contain
@@ -53,12 +53,12 @@ class DeletePanel extends JPanel {
 		
 		JPanel namePanel = new JPanel();
 		namePanel.setBackground(new Color(153, 204, 255));
-		JLabel TypeLabel = new JLabel("Name : ");
-		namePanel.add(TypeLabel);
+		JLabel nameLabel = new JLabel("Name : ");
+		namePanel.add(nameLabel);
 		// The name field starts empty and stays editable. setNodeName fills it, and getNodeName
 		// reads whatever it holds at call time.
-		this.nodeType = new JTextField(30);
-		namePanel.add(this.nodeType);
+		this.nodeName = new JTextField(30);
+		namePanel.add(this.nodeName);
 		nodePanel.add(namePanel, BorderLayout.NORTH);
 		
 		JPanel textPanel = new JPanel();
@@ -93,7 +93,7 @@ class DeletePanel extends JPanel {
 	
 	String getNodeName(){
 		// Returns the raw field text, which may be empty, with no trimming or check.
-		return nodeType.getText();
+		return nodeName.getText();
 	}
 	
 	/**
@@ -102,7 +102,7 @@ class DeletePanel extends JPanel {
 	 */
 	
 	public void setNodeName(String name){
-		nodeType.setText(name);
+		nodeName.setText(name);
 	}
 	
 }

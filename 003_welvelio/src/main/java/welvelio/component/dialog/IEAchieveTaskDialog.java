@@ -187,7 +187,7 @@ public class IEAchieveTaskDialog extends JDialog implements PropertyChangeListen
     		TaskRole role;
     		InputRole inputRole;
     		JPanel inputPanel; 
-    		JTextField jtf1, jtf2;
+    		JTextField nameField, valueField;
     		int i=0;
     		Iterator rolePanels = achieveTaskPanel.getInputRolePanels().iterator();
     		for (Iterator iter=taskInputRoles.iterator();iter.hasNext();) {
@@ -195,11 +195,11 @@ public class IEAchieveTaskDialog extends JDialog implements PropertyChangeListen
     			role = (TaskRole)iter.next();
     			inputPanel = (JPanel)rolePanels.next();
     			// get the rolename
-    			jtf1 = (JTextField)inputPanel.getComponent(1);
+    			nameField = (JTextField)inputPanel.getComponent(1);
     			// get the rolevalues    			
-    			jtf2 = (JTextField)inputPanel.getComponent(3);
-    			if (jtf1.getText()==null || jtf1.getText().trim().equals("")) break;
-    			inputRole = new InputRole(role.getName(), jtf2.getText());    			
+    			valueField = (JTextField)inputPanel.getComponent(3);
+    			if (nameField.getText()==null || nameField.getText().trim().equals("")) break;
+    			inputRole = new InputRole(role.getName(), valueField.getText());    			
     			inputRoles.add(inputRole);
     		}
     		String response;

@@ -170,8 +170,8 @@ public class IEPSMDescriptionDialog extends JDialog implements PropertyChangeLis
      */
     private void doOk() {
         try {
-            ArrayList vri = new ArrayList();
-            JTextField nii, tyi;
+            ArrayList inputRoles = new ArrayList();
+            JTextField nameField, typeField;
             // Rows are read in panel order, and reading stops at the first row whose name is blank
             // or only spaces. Rows after that gap are not sent. The type text is used as is, even
             // when empty.
@@ -179,22 +179,22 @@ public class IEPSMDescriptionDialog extends JDialog implements PropertyChangeLis
                 JPanel panel = (JPanel) it.next();
                 // Components 1 and 3 of each role row are taken to be the name and type text
                 // fields.
-                nii = (JTextField) panel.getComponent(1);
-                tyi= (JTextField) panel.getComponent(3);
-                if (nii.getText() == null || nii.getText().trim().equals("")) {
+                nameField = (JTextField) panel.getComponent(1);
+                typeField= (JTextField) panel.getComponent(3);
+                if (nameField.getText() == null || nameField.getText().trim().equals("")) {
                     break;
                 } else {
-                    vri.add(new PSMRole(nii.getText(), tyi.getText()));
+                    inputRoles.add(new PSMRole(nameField.getText(), typeField.getText()));
                 }
             }
 
             JPanel p = mPanel.getOutputRole();
-            JTextField ononi = (JTextField) p.getComponent(1);
-            JTextField onoty = (JTextField) p.getComponent(3);
-            PSMRole ro = new PSMRole(ononi.getText(), onoty.getText());
+            JTextField outNameField = (JTextField) p.getComponent(1);
+            JTextField outTypeField = (JTextField) p.getComponent(3);
+            PSMRole outputRole = new PSMRole(outNameField.getText(), outTypeField.getText());
 
             PSMDescription desc = new PSMDescription(mPanel.getPSMName(), mPanel.getPSMParent(),
-                                                     vri, ro, mPanel.getPSMPreCondition(),
+                                                     inputRoles, outputRole, mPanel.getPSMPreCondition(),
                                                      mPanel.getApplicabilityCondition(),
                                                      mPanel.getPSMTacklesTask());
 

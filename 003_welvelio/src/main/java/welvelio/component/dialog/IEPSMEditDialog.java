@@ -183,32 +183,30 @@ public class IEPSMEditDialog extends JDialog implements PropertyChangeListener {
                                                 password);
             PSMDescription desc = irsServer.getPSMDescription(mPanel.getPSMName(), mPanel.getOntologyName());
 
-            JTextField nii, tyi;
+            JTextField nameField, typeField;
             // The panel gets a row for each role beyond its eight, so that all are copied and
             // saved again.
             for (int n = mPanel.getInputRoles().size(); n < desc.getInputRoles().size(); n++)
                 mPanel.addInputRole();
-            Iterator v = ((ArrayList) mPanel.getInputRoles()).iterator();
-            Iterator v2 = desc.getInputRoles().iterator();
-            int i = 0;
+            Iterator rows = mPanel.getInputRoles().iterator();
+            Iterator roles = desc.getInputRoles().iterator();
             // The panel row iterator advances once per role.
-            while (v2.hasNext()) {
-                PSMRole a = (PSMRole) v2.next();
-                JPanel panel = (JPanel) v.next();
-                nii = (JTextField) panel.getComponent(1);
-                tyi= (JTextField) panel.getComponent(3);
-                nii.setText(a.getName());
-                tyi.setText(a.getType());
-                i++;
+            while (roles.hasNext()) {
+                PSMRole role = (PSMRole) roles.next();
+                JPanel panel = (JPanel) rows.next();
+                nameField = (JTextField) panel.getComponent(1);
+                typeField= (JTextField) panel.getComponent(3);
+                nameField.setText(role.getName());
+                typeField.setText(role.getType());
             }
             // The output role, parent, conditions and tackled task are set only after every input
             // role has been copied. An exception above leaves these fields unset.
-            PSMRole ro = desc.getOutputRole();
+            PSMRole outputRole = desc.getOutputRole();
             JPanel p = mPanel.getOutputRole();
-            JTextField ononi = (JTextField) p.getComponent(1);
-            JTextField onoty = (JTextField) p.getComponent(3);
-            ononi.setText(ro.getName());
-            onoty.setText(ro.getType());
+            JTextField outNameField = (JTextField) p.getComponent(1);
+            JTextField outTypeField = (JTextField) p.getComponent(3);
+            outNameField.setText(outputRole.getName());
+            outTypeField.setText(outputRole.getType());
 
             mPanel.setMethodParent(desc.getPSMParent());
             mPanel.setMethodPrecondition(desc.getPreCondition());
@@ -231,31 +229,31 @@ public class IEPSMEditDialog extends JDialog implements PropertyChangeListener {
         // Set only when the PSM name was edited away from the name the dialog opened with.
         boolean toBeChanged = false;
         try {
-            ArrayList vri = new ArrayList();
-            JTextField nii, tyi;
+            ArrayList inputRoles = new ArrayList();
+            JTextField nameField, typeField;
             // Unlike the new-PSM dialog, an incomplete row is skipped and later rows are still
             // read. The name is trimmed before the blank check but the type is not, so a type of
             // only spaces is kept.
             for (Iterator it = mPanel.getInputRoles().iterator(); it.hasNext();) {
                 JPanel panel = (JPanel) it.next();
-                nii = (JTextField) panel.getComponent(1);
-                tyi= (JTextField) panel.getComponent(3);
-                if (nii.getText() == null || nii.getText().trim().equals("")
-                    || tyi.getText() == null || tyi.getText().equals("")) {
+                nameField = (JTextField) panel.getComponent(1);
+                typeField= (JTextField) panel.getComponent(3);
+                if (nameField.getText() == null || nameField.getText().trim().equals("")
+                    || typeField.getText() == null || typeField.getText().equals("")) {
                     continue;
                 } else {
-                    vri.add(new PSMRole(nii.getText(), tyi.getText()));
+                    inputRoles.add(new PSMRole(nameField.getText(), typeField.getText()));
                 }
             }
 
             JPanel p = mPanel.getOutputRole();
-            JTextField ononi = (JTextField) p.getComponent(1);
-            JTextField onoty = (JTextField) p.getComponent(3);
-            PSMRole ro = new PSMRole(ononi.getText(), onoty.getText());
+            JTextField outNameField = (JTextField) p.getComponent(1);
+            JTextField outTypeField = (JTextField) p.getComponent(3);
+            PSMRole outputRole = new PSMRole(outNameField.getText(), outTypeField.getText());
 
             PSMDescription desc =
                 new PSMDescription(mPanel.getPSMName(), mPanel.getPSMParent(),
-                                   vri, ro, mPanel.getPSMPreCondition(),
+                                   inputRoles, outputRole, mPanel.getPSMPreCondition(),
                                    mPanel.getApplicabilityCondition(),
                                    mPanel.getPSMTacklesTask());
 

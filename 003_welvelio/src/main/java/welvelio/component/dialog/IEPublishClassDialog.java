@@ -57,7 +57,7 @@ public class IEPublishClassDialog extends JDialog implements PropertyChangeListe
 	 * false when the constructor returns and should be read only after Publish or Cancel hides the
 	 * dialog.
 	 */
-	public IEPublishClassDialog(String ontologyURI, String interfaceName, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
+	public IEPublishClassDialog(String psmName, String psmOntology, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
 		super(parentFrame,"Publish Java Class and Method", false);
 		this.inoutPlugins = inoutPlugins; 
 		// Server and port come from the first entry of inoutPlugins. The map must be non-empty,
@@ -80,7 +80,7 @@ public class IEPublishClassDialog extends JDialog implements PropertyChangeListe
 		subPane = new JPanel();
 		subPane.setLayout(new BorderLayout(0, 0));
 
-		publishClassPanel = new PublishClassPanel(ontologyURI, interfaceName);
+		publishClassPanel = new PublishClassPanel(psmName, psmOntology);
 		subPane.add(publishClassPanel,BorderLayout.CENTER);
 		JScrollPane scroller = new JScrollPane(subPane);
 		// GridBagLayout keeps its own copy of the constraints, so changing gridConstr for the

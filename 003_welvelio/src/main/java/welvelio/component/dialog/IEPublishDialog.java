@@ -63,7 +63,7 @@ public class IEPublishDialog extends JDialog implements PropertyChangeListener {
      * Non-modal dialog: when it is shown, the constructor returns at once, so okExitStatus() must
      * be read after Publish or Cancel hides it.
      */
-    public IEPublishDialog (String url, String interfaceName, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
+    public IEPublishDialog (String psmName, String psmOntology, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
        super(parentFrame,"Publish Web Service", false);
 	   this.inoutPlugins = inoutPlugins;
 	   Vector namespaceVector1 = new Vector();
@@ -90,13 +90,13 @@ public class IEPublishDialog extends JDialog implements PropertyChangeListener {
 		subPane = new JPanel();
 		subPane.setLayout(new BorderLayout(0, 0));
 
-		publishPanel = new PublishPanel(url, interfaceName);
+		publishPanel = new PublishPanel(psmName, psmOntology);
 		subPane.add(publishPanel,BorderLayout.CENTER);
 
 
 		// This runs after publishPanel exists, since it writes into it, and before the dialog is
 		// shown. Its result decides whether the dialog appears at all.
-		boolean populated = populatePublishPanel(url, interfaceName);
+		boolean populated = populatePublishPanel(psmName, psmOntology);
 		JScrollPane scroller = new JScrollPane(subPane);
 		// GridBagLayout copies these constraints, so reusing gridConstr for the button row leaves
 		// the scroller's placement as it is.
@@ -145,7 +145,7 @@ public class IEPublishDialog extends JDialog implements PropertyChangeListener {
 	 * Reports any failure to build the IRS client and returns false. Returns true once the URL
 	 * field has been set.
 	 */
-	private boolean populatePublishPanel(String url, String interfaceName) {
+	private boolean populatePublishPanel(String psmName, String psmOntology) {
 		try{
             IRSServer irs_serv = new IRSServer("http://" + this.server + ":" + this.port + "/soap", username, password);
             // No service URL is looked up, so the field starts with the bare scheme

@@ -56,7 +56,7 @@ public class IEPublishLispDialog extends JDialog implements PropertyChangeListen
 	 * Non-modal dialog: setVisible(true) below returns immediately, so the caller sees
 	 * okExitStatus() false until Publish succeeds or Cancel is pressed.
 	 */
-	public IEPublishLispDialog(String ontologyURI, String interfaceName, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
+	public IEPublishLispDialog(String psmName, String psmOntology, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
 		super(parentFrame,"Publish Lisp Function", false);
 		this.inoutPlugins = inoutPlugins; 
 		// The first entry of inoutPlugins supplies server and port. An empty map makes next()
@@ -77,7 +77,7 @@ public class IEPublishLispDialog extends JDialog implements PropertyChangeListen
 		subPane = new JPanel();
 		subPane.setLayout(new BorderLayout(0, 0));
 
-		publishLispPanel = new PublishLispPanel(ontologyURI, interfaceName);
+		publishLispPanel = new PublishLispPanel(psmName, psmOntology);
 		subPane.add(publishLispPanel,BorderLayout.CENTER);
 		JScrollPane scroller = new JScrollPane(subPane);
 		// The layout stores a copy of gridConstr, so the later changes for the button row do not

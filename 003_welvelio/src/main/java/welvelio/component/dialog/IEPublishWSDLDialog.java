@@ -63,7 +63,7 @@ public class IEPublishWSDLDialog extends JDialog implements PropertyChangeListen
 	 * Non-modal dialog: the constructor returns as soon as the dialog is shown, so okExitStatus()
 	 * is meaningful only after Publish or Cancel hides it.
 	 */
-	public IEPublishWSDLDialog(String ontologyURI, String interfaceName, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
+	public IEPublishWSDLDialog(String psmName, String psmOntology, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
 		super(parentFrame,"Publish WSDL file", false);
 		this.inoutPlugins = inoutPlugins;
 		// Server and port are taken from the first entry of inoutPlugins. The map must not be
@@ -84,7 +84,7 @@ public class IEPublishWSDLDialog extends JDialog implements PropertyChangeListen
 		subPane = new JPanel();
 		subPane.setLayout(new BorderLayout(0, 0));
 
-		publishWSDLPanel = new PublishWSDLPanel(ontologyURI, interfaceName);
+		publishWSDLPanel = new PublishWSDLPanel(psmName, psmOntology);
 		subPane.add(publishWSDLPanel,BorderLayout.CENTER);
 		JScrollPane scroller = new JScrollPane(subPane);
 		// GridBagLayout keeps a copy of these constraints, so adjusting gridConstr for the buttons

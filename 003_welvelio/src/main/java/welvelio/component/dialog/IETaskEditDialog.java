@@ -185,21 +185,21 @@ public class IETaskEditDialog extends JDialog implements PropertyChangeListener 
                 JPanel inRole = (JPanel)iterInRole.next();
                 JTextField name = (JTextField)inRole.getComponent(1);
                 JTextField type = (JTextField)inRole.getComponent(3);
-                JComboBox typetype = (JComboBox) inRole.getComponent(5);
+                JComboBox soapType = (JComboBox) inRole.getComponent(5);
                 // Input rows with an empty name (after trimming) or an empty type are skipped. The
                 // type is not trimmed, so a type of spaces only is kept.
                 if( (name.getText() != null) && !name.getText().trim().equals("") && 
                     (type.getText() != null) && !type.getText().equals("")) {
-                    TaskRole tr = new TaskRole(name.getText(), type.getText(), (String)typetype.getSelectedItem());
+                    TaskRole tr = new TaskRole(name.getText(), type.getText(), (String)soapType.getSelectedItem());
                     irList.add(tr);
                 }
             }
             JPanel outRole = taskPanel.getOutputRole();
             JTextField name = (JTextField)outRole.getComponent(1);
             JTextField type = (JTextField)outRole.getComponent(3);
-            JComboBox typetype = (JComboBox) outRole.getComponent(5);
+            JComboBox soapType = (JComboBox) outRole.getComponent(5);
             // The output role is always sent, even when its fields are blank.
-            TaskRole oTR = new TaskRole(name.getText(), type.getText(), (String)typetype.getSelectedItem());
+            TaskRole oTR = new TaskRole(name.getText(), type.getText(), (String)soapType.getSelectedItem());
             TaskDescription newTask = new TaskDescription(taskPanel.getTaskName(), taskPanel.getTaskParent(),
                                                        irList, oTR,
                                                        taskPanel.getTaskPreCondition(), taskPanel.getTaskGoal());

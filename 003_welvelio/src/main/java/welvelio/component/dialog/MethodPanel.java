@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 class MethodPanel extends JPanel
 {
     static JFrame frame;
-    private JTextField ontology, psmType;
+    private JTextField ontology, psmName;
     private JTextArea rArea;
     private JPanel nvPanel;
     private List nvList;
@@ -45,8 +45,8 @@ class MethodPanel extends JPanel
 	    JPanel namePan = new JPanel();
 	    namePan.setBackground(new Color(153,204,255));
 	    namePan.add(new JLabel("Name: ") );
-	    psmType = new JTextField(38);
-	    namePan.add(psmType);
+	    psmName = new JTextField(38);
+	    namePan.add(psmName);
 	    topPanel.add(namePan, BorderLayout.NORTH);
 
 	    JPanel secPanel = new JPanel();
@@ -188,7 +188,7 @@ class MethodPanel extends JPanel
 
     String getPSMName()
     {
-        return psmType.getText();
+        return psmName.getText();
     }
 
     String getPSMParent() { return parent.getText(); }
@@ -201,7 +201,7 @@ class MethodPanel extends JPanel
 
     public void setMethodName(String n)
     {
-        psmType.setText(n);
+        psmName.setText(n);
     }
     public void setMethodParent(String p)
     {

@@ -92,18 +92,18 @@ class PublishWSDLPanel extends JPanel
 
 		add(middlePanel, BorderLayout.CENTER);
 		
-		JPanel cwpe= new JPanel();
-		cwpe.setLayout(new BorderLayout());
-		JPanel cms= new JPanel();
-		cms.setBackground(new Color(0x99ccff));
-		JLabel lcwpn= new JLabel("Web Service Provider Type: ");
-		cms.add(lcwpn);
+		JPanel bottomPanel= new JPanel();
+		bottomPanel.setLayout(new BorderLayout());
+		JPanel provider= new JPanel();
+		provider.setBackground(new Color(0x99ccff));
+		JLabel lprovider= new JLabel("Web Service Provider Type: ");
+		provider.add(lprovider);
 		textProviderType= new JTextField(24);
 		// This is a free-text default. Nothing here checks the value against a list of provider
 		// types.
 		textProviderType.setText("APACHE_SOAP");
-		cms.add(textProviderType);	
-		cwpe.add(cms, BorderLayout.NORTH);
+		provider.add(textProviderType);	
+		bottomPanel.add(provider, BorderLayout.NORTH);
 		
 		JPanel wsdlurl= new JPanel();
 		wsdlurl.setBackground(new Color(0x99ccff));
@@ -113,9 +113,9 @@ class PublishWSDLPanel extends JPanel
 		// This is the default publisher endpoint. setWSDLPublisherURL replaces it.
 		textWSDLPublisherURL.setText("http://publisher.example:8080/IRSPublisher/WSDLRegister");
 		wsdlurl.add(textWSDLPublisherURL);
-		// Only the NORTH and SOUTH slots of cwpe are filled, so its CENTER stays empty.
-		cwpe.add(wsdlurl, BorderLayout.SOUTH);
-		add(cwpe, BorderLayout.SOUTH);
+		// Only the NORTH and SOUTH slots of bottomPanel are filled, so its CENTER stays empty.
+		bottomPanel.add(wsdlurl, BorderLayout.SOUTH);
+		add(bottomPanel, BorderLayout.SOUTH);
 	}
 	
 	/**

@@ -75,5 +75,5 @@ class PublishWebAppPanel extends JPanel
 	String getQueryVars() { return textQueryVars.getText();}
 	String getPSMOntology() {return textPSMOntology.getText();}
 	String getWebAppURL() {return textWebAppURL.getText();}
-	void setWebAppURL(String wepAppURL){ textWebAppURL.setText(wepAppURL);}
+	void setWebAppURL(String webAppURL){ textWebAppURL.setText(webAppURL);}
 }

@@ -27,7 +27,7 @@ class TaskPanel extends JPanel
 	 */
 	private String ontoName=null;
 	private JPanel output;
-	private JTextField taskType;
+	private JTextField taskName;
 	private JTextField precond;
 	private JTextField goal;
 	private JTextArea rArea;
@@ -49,8 +49,8 @@ class TaskPanel extends JPanel
         str.setBackground(new Color(0x99ccff));
 	    JLabel nameLbl= new JLabel("Name: ");
 	    str.add(nameLbl);
-	    taskType= new JTextField(48);
-	    str.add(taskType);
+	    taskName= new JTextField(48);
+	    str.add(taskName);
         northPanel.add( str, BorderLayout.NORTH);
 	    
         JPanel ontologyPane = new JPanel();
@@ -183,14 +183,14 @@ class TaskPanel extends JPanel
     Collection getInputRoles(){ return nvList; }
     String getOntologyName(){ return ontoName; }
     JPanel getOutputRole(){ return output; }
-    String getTaskName(){ return taskType.getText(); }
+    String getTaskName(){ return taskName.getText(); }
     String getTaskParent(){ return parent.getText(); }
     String getTaskGoal(){ return goal.getText(); }
     String getTaskPreCondition(){ return precond.getText(); }
     
     public void setTaskName(String taskName)
     {
-    	taskType.setText(taskName);
+    	this.taskName.setText(taskName);
     }
     
     public void setTaskParent(String taskParent)

@@ -271,16 +271,16 @@ public class IEOntoPanel extends JPanel implements PropertyChangeListener {
 		updateTreeLabel((String)ont);
 	}
 
-	private void doClassSelected(Object pce) {
+	private void doClassSelected(Object cls) {
 	}
 
-	private void doMethodSelected(Object pce) {
+	private void doMethodSelected(Object method) {
 	}
 
-	private void doTaskSelected(Object pce) {
+	private void doTaskSelected(Object task) {
 	}
 
-	private void doSlotSelected(Object dialogName) {
+	private void doSlotSelected(Object slot) {
 	}
 
 	/**

@@ -38,61 +38,61 @@ public class IESlotsPanel extends JPanel implements ActionListener,
 	// main components of this panel
 	private PropertyChangeSupport pcs;
 
-	private int INPUT_TYPE;
-	private int NUM_SLOT;
+	private int inputType;
+	private int numSlots;
 
-	private boolean MODIFIED = false;
-	private boolean CONTENT;
+	private boolean modified = false;
+	private boolean content;
 	private Vector vector;
 	private JTextField[] slots;
 
 	// Constructor
-	public IESlotsPanel(int input_type) {
-		INPUT_TYPE = input_type;
+	public IESlotsPanel(int inputType) {
+		this.inputType = inputType;
 		pcs = new PropertyChangeSupport(this);
 	}
 
 	// Utility to init slotsPanel
 	public void initSlotsPanel(){
 
-		MODIFIED = false;
+		modified = false;
 
 		removeAll();
 		updateUI();
 	}
 
 	// Utility to update slotspanel
-	public void updateSlotsPanel(Object pce) {
+	public void updateSlotsPanel(Object values) {
 
-		vector = (Vector)pce;
+		vector = (Vector)values;
 
-		MODIFIED = false;
+		modified = false;
 		// With SLOTS, each element is a name. With SLOTS_VALUES, elements are name/value pairs.
 		// With SLOTS_VALUES_INDEXES, one leading element is followed by groups of four, with the
 		// name at offset 1 and the value at offset 2. For example, size 9 gives (9-1)/4 = 2 slots.
-		if (INPUT_TYPE == SLOTS)
-			NUM_SLOT = vector.size();
-		else if (INPUT_TYPE == SLOTS_VALUES)
-			NUM_SLOT = vector.size() / 2;
-		else if (INPUT_TYPE == SLOTS_VALUES_INDEXES)
-			NUM_SLOT = (vector.size() - 1) / 4;
+		if (inputType == SLOTS)
+			numSlots = vector.size();
+		else if (inputType == SLOTS_VALUES)
+			numSlots = vector.size() / 2;
+		else if (inputType == SLOTS_VALUES_INDEXES)
+			numSlots = (vector.size() - 1) / 4;
 
 		removeAll();
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-		slots = new JTextField[NUM_SLOT];
-		for (int i = 0; i < NUM_SLOT; ++i) {
+		slots = new JTextField[numSlots];
+		for (int i = 0; i < numSlots; ++i) {
 			add(Box.createVerticalStrut(5));
 			JLabel aLabel = new JLabel();
-			if (INPUT_TYPE == SLOTS) {
+			if (inputType == SLOTS) {
 				aLabel.setText(shortLabel((String)vector.get(i)));
 				slots[i] = new JTextField();
 				// The field keeps the full name while the label shows only the short form.
 				slots[i].setName((String)vector.get(i));
-			} else if (INPUT_TYPE == SLOTS_VALUES) {
+			} else if (inputType == SLOTS_VALUES) {
 				aLabel.setText(shortLabel((String)vector.get(i * 2)));
 				slots[i] = new JTextField((String)vector.get(i * 2 + 1));
 				slots[i].setName((String)vector.get(i * 2));
-			} else if (INPUT_TYPE == SLOTS_VALUES_INDEXES) {
+			} else if (inputType == SLOTS_VALUES_INDEXES) {
 				aLabel.setText(shortLabel((String)vector.get(i * 4 +1)));
 				slots[i] = new JTextField((String)vector.get(i * 4 +2));
 				slots[i].setName((String)vector.get(i * 4 +1));
@@ -137,7 +137,7 @@ public class IESlotsPanel extends JPanel implements ActionListener,
 	public void actionPerformed(ActionEvent ae) {
 		Object caller = ae.getSource();
 		if (caller instanceof JTextField) {
-			if (caller.equals(slots[NUM_SLOT-1]))
+			if (caller.equals(slots[numSlots-1]))
 				pcs.firePropertyChange(new PropertyChangeEvent(
 											this,
 											END_SLOTS_REACHED,
@@ -148,21 +148,21 @@ public class IESlotsPanel extends JPanel implements ActionListener,
 
 	// DocumentListener impl.
 	public void changedUpdate(DocumentEvent e) {
-		MODIFIED = true;
+		modified = true;
 	}
 
 	public void insertUpdate(DocumentEvent e) {
-		MODIFIED = true;
+		modified = true;
 	}
 
 	public void removeUpdate(DocumentEvent e) {
-		MODIFIED = true;
+		modified = true;
 	}
 
 	// answer about emptiness
 	public boolean isEmpty() {
 		// Also true when there are no slots.
-		for (int i = 0; i < NUM_SLOT; ++i)
+		for (int i = 0; i < numSlots; ++i)
 			if (!slots[i].getText().equals("")) return false;
 
 		return true;
@@ -170,7 +170,7 @@ public class IESlotsPanel extends JPanel implements ActionListener,
 
 	// answer about modification
 	public boolean isModified() {
-		return MODIFIED;
+		return modified;
 	}
 
 	// return the current slots/values vector
@@ -180,7 +180,7 @@ public class IESlotsPanel extends JPanel implements ActionListener,
 		// The first input element is copied unchanged, then name/value pairs follow whatever the
 		// input layout. For example, 2 slots give 5 elements.
 		newVector.add(vector.get(0));
-		for (int i = 0; i < NUM_SLOT; ++i) {
+		for (int i = 0; i < numSlots; ++i) {
 			newVector.add(slots[i].getName());
 			newVector.add(slots[i].getText());
 		}
