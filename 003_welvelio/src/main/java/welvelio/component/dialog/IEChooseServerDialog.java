@@ -68,7 +68,7 @@ public class IEChooseServerDialog extends JDialog implements PropertyChangeListe
         IEUtils.buildConstraints(gc, 0, 2, 1, 1, 0, 40);
         gc.fill = GridBagConstraints.BOTH;
         gc.anchor = GridBagConstraints.CENTER;
-        sPane = new IESlotsPanel(1);
+        sPane = new IESlotsPanel(IESlotsPanel.SLOTS_VALUES);
         sPane.addPropertyChangeListener(this);
         sPane.initSlotsPanel();           
         subPane = new JPanel();

@@ -83,7 +83,7 @@ public class IEPublishWebAppDialog extends JDialog implements PropertyChangeList
     gridbag.setConstraints(scPane, c);
     pane.add(scPane);
 
-    IEUtils.buildConstraints(c, 0, 3, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER);
+    IEUtils.buildConstraints(c, 0, 3, 1, 1, 0, 10);
     c.fill = GridBagConstraints.NONE;
     c.anchor = GridBagConstraints.CENTER;
 

@@ -92,7 +92,7 @@ public class IETaskDeleteDialog extends JDialog implements PropertyChangeListene
     gridbag.setConstraints(scPane, c);
     pane.add(scPane);
 
-    IEUtils.buildConstraints(c, 0, 3, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER);
+    IEUtils.buildConstraints(c, 0, 3, 1, 1, 0, 10);
     c.fill = GridBagConstraints.NONE;
     c.anchor = GridBagConstraints.CENTER;
 

@@ -87,7 +87,7 @@ public class IETaskEditDialog extends JDialog implements PropertyChangeListener 
         taskPanel.setTaskName(tname);
         // The form is filled before pack() so that the dialog is sized with the loaded values.
         boolean populated = populateTaskPanel();
-        subPane.add(taskPanel, "Center");
+        subPane.add(taskPanel, BorderLayout.CENTER);
 
         JScrollPane taskEdit = new JScrollPane(subPane);
         gbl.setConstraints(taskEdit, gbc);

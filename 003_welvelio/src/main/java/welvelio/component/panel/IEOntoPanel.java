@@ -200,15 +200,14 @@ public class IEOntoPanel extends JPanel implements PropertyChangeListener {
 
 		} else if (caller instanceof IEOntoBar) {
 
-			// The bar reports each toggle under its displayed label, so these strings must match
-			// the bar's item names.
-			if (name.equals("Methods"))
+			// The bar reports each toggle under its displayed label, one of its ITEM_ names.
+			if (name.equals(IEOntoBar.ITEM_METHODS))
 				doDisplayMethods();
-			else if (name.equals("Tasks"))
+			else if (name.equals(IEOntoBar.ITEM_TASKS))
 				doDisplayTasks();
-			else if (name.equals("Classes and Slots"))
+			else if (name.equals(IEOntoBar.ITEM_CLASSES_AND_SLOTS))
 				doDisplayClassesAndSlots();
-			else if (name.equals("Inherited items"))
+			else if (name.equals(IEOntoBar.ITEM_INHERITED))
 				doDisplayInherited();
 
 		}

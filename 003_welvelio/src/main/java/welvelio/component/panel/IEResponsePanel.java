@@ -14,12 +14,12 @@ public class IEResponsePanel {
 		System.getProperty("line.separator");
 
 	public static void showMessage(String message) {
-		// A -1 option type and message type give the default OK button and no icon. A null parent
+		// The default option type and a plain message give the OK button and no icon. A null parent
 		// centres the dialog.
 		JOptionPane.showOptionDialog(null,
 						             createMsgPanel(message),
 						             "Response",
-						             -1, -1,
+						             JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
 						             null, null, null);
 	}
 
