@@ -5,7 +5,6 @@ import welvelio.component.panel.IEAboutPanel;
 import welvelio.component.panel.IEMultiPane;
 import welvelio.utils.IEPreferences;
 
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -49,7 +48,6 @@ public class WelveLio extends JFrame implements  IEMenuSite {
 		// Any exception while restoring bounds or showing the window is swallowed, and the
 		// constructor still goes on to wait.
 		try{
-			Toolkit toolkit = Toolkit.getDefaultToolkit();
 			setLocation(prefs.loadLocation());
 			setSize(prefs.loadSize());
 			getContentPane().add(iemp);

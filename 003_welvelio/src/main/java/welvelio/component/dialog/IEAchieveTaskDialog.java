@@ -19,7 +19,6 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -76,12 +75,10 @@ public class IEAchieveTaskDialog extends JDialog implements PropertyChangeListen
         this.taskName = taskName;
         this.taskOntology = taskOntology;        
         this.inoutPlugins = onto;     
-        Vector plugins = new Vector();
-        Vector selectedDocuments = new Vector();
         IEInOutPlugin ie; 
         Iterator iterator = inoutPlugins.entrySet().iterator();
         Map.Entry entry = (Map.Entry) iterator.next();
-        ie = (IEInOutPlugin) inoutPlugins.get((String)entry.getKey());       
+        ie = (IEInOutPlugin) inoutPlugins.get(entry.getKey());       
         server = ((IEIOServerPlugin)ie).getServer();
         port = "" + ((IEIOServerPlugin)ie).getPort();
         this.username = username;

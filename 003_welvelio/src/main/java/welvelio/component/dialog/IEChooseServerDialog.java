@@ -57,8 +57,6 @@ public class IEChooseServerDialog extends JDialog implements PropertyChangeListe
         super(frame, "Choose an IRS Server", true);
         this.mainPanel = mainPanel;
         this.inoutPlugins = onto;     
-        Vector plugins = new Vector();
-        Vector selectedDocuments = new Vector();
         GridBagLayout gb = new GridBagLayout();
         GridBagConstraints gc = new GridBagConstraints();
         pane = new JPanel();
@@ -126,8 +124,7 @@ public class IEChooseServerDialog extends JDialog implements PropertyChangeListe
     private void doOk() {
         if (selected != null) {
             if (!sPane.isEmpty()) {
-                Vector urls = new Vector();
-                urls = sPane.retrieveSlotsValue();
+                Vector urls = sPane.retrieveSlotsValue();
                 urls.remove(0);
                 selectedPlugin = (IEInOutPlugin)inoutPlugins.get(selected);
                 try {                   

@@ -17,7 +17,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -111,8 +110,6 @@ public class IEOntologyDeleteDialog extends JDialog implements PropertyChangeLis
 		
 		inoutPlugins = plugins;
 		
-		Vector standardvec = new Vector();
-		Vector extendedvec = new Vector();
 	   
 		// the server settings are taken from the first plugin
 		Iterator iter = inoutPlugins.entrySet().iterator();
@@ -204,7 +201,7 @@ public class IEOntologyDeleteDialog extends JDialog implements PropertyChangeLis
 				.deleteOntology(deleteOntologyPanel.getOntologyName()));
 		}
 		catch (IRSServerException ex) { JOptionPane.showMessageDialog(null, ex.getMessage()); return; }
-		catch (Exception ex) { IEErrorPanel.showErrorMessage((Exception)ex); return; }
+		catch (Exception ex) { IEErrorPanel.showErrorMessage(ex); return; }
 		
 		okExit = true;
 	    this.setVisible(false);

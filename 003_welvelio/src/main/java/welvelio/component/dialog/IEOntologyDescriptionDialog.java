@@ -17,7 +17,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -125,8 +124,6 @@ public class IEOntologyDescriptionDialog extends JDialog implements PropertyChan
 		
 		this.ontoPane = ontoPane;
 		
-		Vector standardvec = new Vector();
-		Vector extendedvec = new Vector();
 	   
 		// the server settings are taken from the first plugin
 		Iterator iter = inoutPlugins.entrySet().iterator();
@@ -217,7 +214,7 @@ public class IEOntologyDescriptionDialog extends JDialog implements PropertyChan
 			JOptionPane.showMessageDialog(null, new IRSServer("http://" + server + ":" + port + "/soap", username, password).createOntology(op));
 		}
 		catch (IRSServerException ex) { JOptionPane.showMessageDialog(null, ex.getMessage()); return; }
-		catch (Exception ex) { IEErrorPanel.showErrorMessage((Exception)ex); return; }
+		catch (Exception ex) { IEErrorPanel.showErrorMessage(ex); return; }
 		
 		okExit = true;
 	    this.setVisible(false);

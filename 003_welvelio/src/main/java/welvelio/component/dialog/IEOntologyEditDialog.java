@@ -17,7 +17,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -125,8 +124,6 @@ public class IEOntologyEditDialog extends JDialog implements PropertyChangeListe
 		
 		inoutPlugins = plugins;
 		
-		Vector standardvec = new Vector();
-		Vector extendedvec = new Vector();
 	   
 		// the server settings are taken from the first plugin
 		Iterator iter = inoutPlugins.entrySet().iterator();
@@ -216,7 +213,7 @@ public class IEOntologyEditDialog extends JDialog implements PropertyChangeListe
 					ontPanel.setOntologyAuthor(op.getAuthor());
 				}
 				catch (IRSServerException ex) {JOptionPane.showMessageDialog(null, ex.getMessage()); return false;}
-				catch (Exception ex) {IEErrorPanel.showErrorMessage((Exception)ex); return false;}
+				catch (Exception ex) {IEErrorPanel.showErrorMessage(ex); return false;}
 				return true;
 			}
 				
@@ -237,7 +234,7 @@ public class IEOntologyEditDialog extends JDialog implements PropertyChangeListe
 					JOptionPane.showMessageDialog(null, new IRSServer("http://" + server + ":" + port + "/soap", username, password).updateOntologyProperties(oldOntologyName, op));
 				}
 				catch (IRSServerException ex) { JOptionPane.showMessageDialog(null, ex.getMessage()); return; }
-				catch (Exception ex) { IEErrorPanel.showErrorMessage((Exception)ex); return; }
+				catch (Exception ex) { IEErrorPanel.showErrorMessage(ex); return; }
 				
 				if (ontologyNameChanged) this.ontoPane.refreshTreeRoot();
 				okExit = true;

@@ -17,7 +17,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -102,8 +101,6 @@ public class IEPSMDeleteDialog extends JDialog implements PropertyChangeListener
 			
 			inoutPlugins = plugins;
 			
-			Vector standardvec = new Vector();
-			Vector extendedvec = new Vector();
 		   
 			// the server settings are taken from the first plugin
 			Iterator iter = inoutPlugins.entrySet().iterator();
@@ -188,7 +185,7 @@ public class IEPSMDeleteDialog extends JDialog implements PropertyChangeListener
 					.deletePSMDescription(deletePanel.getNodeName(), deletePanel.getOntologyName()));
 			}
 			catch (IRSServerException ex) { JOptionPane.showMessageDialog(null, ex.getMessage()); return; }
-			catch (Exception ex) { IEErrorPanel.showErrorMessage((Exception)ex); return; }
+			catch (Exception ex) { IEErrorPanel.showErrorMessage(ex); return; }
 			
 			okExit = true;
 		    this.setVisible(false);

@@ -18,7 +18,6 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -80,8 +79,6 @@ public class IEPSMDescriptionDialog extends JDialog implements PropertyChangeLis
         this.ontoPane = ontoPane;
 
         this.inoutPlugins = inoutPlugins;
-        Vector attributes = new Vector();
-        Vector slots = new Vector();
 
         // Only the first entry of the plugin map supplies the server address. An empty map throws
         // NoSuchElementException here. A first plugin that is not an IEIOServerPlugin throws

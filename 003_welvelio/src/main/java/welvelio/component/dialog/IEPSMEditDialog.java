@@ -18,7 +18,6 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -80,8 +79,6 @@ public class IEPSMEditDialog extends JDialog implements PropertyChangeListener {
         this.ontoPane = ontoPane;
 
         this.inoutPlugins = inoutPlugins;
-        Vector attributes = new Vector();
-        Vector slots = new Vector();
 
         // Only the first plugin's server is used. An empty map throws NoSuchElementException, and
         // a first plugin that is not an IEIOServerPlugin throws ClassCastException.

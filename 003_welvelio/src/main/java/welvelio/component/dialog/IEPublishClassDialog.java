@@ -61,10 +61,10 @@ public class IEPublishClassDialog extends JDialog implements PropertyChangeListe
 		super(parentFrame,"Publish Java Class and Method", false);
 		this.inoutPlugins = inoutPlugins; 
 		// Server and port come from the first entry of inoutPlugins. The map must be non-empty,
-		// because next() throws otherwise. That entry's key must be a String and its value an
-		// IEIOServerPlugin, or the casts fail.
+		// because next() throws otherwise. That entry's value must be an IEIOServerPlugin, or the
+		// casts fail.
 		Map.Entry element1 = (Map.Entry)this.inoutPlugins.entrySet().iterator().next();
-		IEInOutPlugin plugin1 = (IEInOutPlugin)inoutPlugins.get((String)element1.getKey());
+		IEInOutPlugin plugin1 = (IEInOutPlugin)inoutPlugins.get(element1.getKey());
 		this.server = ((IEIOServerPlugin)plugin1).getServer();
         this.port = "" + ((IEIOServerPlugin)plugin1).getPort();
         this.username = loggedUser;

@@ -15,7 +15,6 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -66,13 +65,10 @@ public class IEPublishDialog extends JDialog implements PropertyChangeListener {
     public IEPublishDialog (String psmName, String psmOntology, String loggedUser, String psw, JFrame parentFrame , Map inoutPlugins) {
        super(parentFrame,"Publish Web Service", false);
 	   this.inoutPlugins = inoutPlugins;
-	   Vector namespaceVector1 = new Vector();
-	   Vector namespaceVector2 = new Vector();
 	   // Server and port come from the first entry of inoutPlugins. The map must be non-empty, or
-	   // next() throws. That entry needs a String key and an IEIOServerPlugin value, or the casts
-	   // fail.
+	   // next() throws. That entry needs an IEIOServerPlugin value, or the casts fail.
 	   Map.Entry element1 = (Map.Entry)this.inoutPlugins.entrySet().iterator().next();
-	   IEInOutPlugin plugin1 = (IEInOutPlugin)inoutPlugins.get((String)element1.getKey());
+	   IEInOutPlugin plugin1 = (IEInOutPlugin)inoutPlugins.get(element1.getKey());
 	   this.server = ((IEIOServerPlugin)plugin1).getServer();
 	   this.port = "" + ((IEIOServerPlugin)plugin1).getPort();
 	   this.username = loggedUser;

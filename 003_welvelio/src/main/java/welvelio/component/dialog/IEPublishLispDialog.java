@@ -60,9 +60,9 @@ public class IEPublishLispDialog extends JDialog implements PropertyChangeListen
 		super(parentFrame,"Publish Lisp Function", false);
 		this.inoutPlugins = inoutPlugins; 
 		// The first entry of inoutPlugins supplies server and port. An empty map makes next()
-		// throw. A non-String key or a value that is not an IEIOServerPlugin makes a cast fail.
+		// throw. A value that is not an IEIOServerPlugin makes a cast fail.
 		Map.Entry element1 = (Map.Entry)this.inoutPlugins.entrySet().iterator().next();
-		IEInOutPlugin plugin1 = (IEInOutPlugin)inoutPlugins.get((String)element1.getKey());
+		IEInOutPlugin plugin1 = (IEInOutPlugin)inoutPlugins.get(element1.getKey());
 		this.server = ((IEIOServerPlugin)plugin1).getServer();
         this.port = "" + ((IEIOServerPlugin)plugin1).getPort();
         this.username = loggedUser;

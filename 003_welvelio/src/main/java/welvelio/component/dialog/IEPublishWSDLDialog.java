@@ -67,9 +67,9 @@ public class IEPublishWSDLDialog extends JDialog implements PropertyChangeListen
 		super(parentFrame,"Publish WSDL file", false);
 		this.inoutPlugins = inoutPlugins;
 		// Server and port are taken from the first entry of inoutPlugins. The map must not be
-		// empty, or next() throws. Its key must be a String and its value an IEIOServerPlugin.
+		// empty, or next() throws. Its value must be an IEIOServerPlugin.
 		Map.Entry element1 = (Map.Entry)this.inoutPlugins.entrySet().iterator().next();
-		IEInOutPlugin plugin1 = (IEInOutPlugin)inoutPlugins.get((String)element1.getKey());
+		IEInOutPlugin plugin1 = (IEInOutPlugin)inoutPlugins.get(element1.getKey());
 		this.server = ((IEIOServerPlugin)plugin1).getServer();
 		this.port = "" + ((IEIOServerPlugin)plugin1).getPort();
 		this.username = loggedUser;

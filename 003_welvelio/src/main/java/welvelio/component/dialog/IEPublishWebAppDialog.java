@@ -57,7 +57,7 @@ public class IEPublishWebAppDialog extends JDialog implements PropertyChangeList
     // Server and port come from whichever plugin the map's iterator yields first. An empty map
     // throws NoSuchElementException here, and a plugin that is not an IEIOServerPlugin throws
     // ClassCastException on the next line.
-    IEInOutPlugin plugin = (IEInOutPlugin) (inoutPlugins.get((String) ((Map.Entry) inoutPlugins.entrySet().iterator()
+    IEInOutPlugin plugin = (IEInOutPlugin) (inoutPlugins.get(((Map.Entry) inoutPlugins.entrySet().iterator()
             .next()).getKey()));
     server = ((IEIOServerPlugin) plugin).getServer();
     port = "" + ((IEIOServerPlugin) plugin).getPort();

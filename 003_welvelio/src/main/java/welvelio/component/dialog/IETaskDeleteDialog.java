@@ -16,7 +16,6 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -61,12 +60,10 @@ public class IETaskDeleteDialog extends JDialog implements PropertyChangeListene
     this.task = task;
     this.ontoPane = ontoPane;
     inoutPlugins = inout;
-    Vector states = new Vector();
-    Vector conts  = new Vector();
 
     // Same server lookup as the other dialogs: the first map entry is used, an empty map throws,
     // and a non-server plugin fails the cast.
-    IEInOutPlugin plugin = (IEInOutPlugin) (inoutPlugins.get((String) ((Map.Entry) inoutPlugins.entrySet().iterator()
+    IEInOutPlugin plugin = (IEInOutPlugin) (inoutPlugins.get(((Map.Entry) inoutPlugins.entrySet().iterator()
            .next()).getKey()));
     server = ((IEIOServerPlugin) plugin).getServer();
     port = "" + ((IEIOServerPlugin) plugin).getPort();

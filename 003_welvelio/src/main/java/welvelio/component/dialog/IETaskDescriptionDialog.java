@@ -18,7 +18,6 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -66,9 +65,7 @@ public class IETaskDescriptionDialog extends JDialog implements PropertyChangeLi
     super(parent, "New Task", false);
     inoutPlugins = inout;
     this.ontoPane = ontoPane;
-    Vector states = new Vector();
-    Vector conts  = new Vector();
-    IEInOutPlugin plugin = (IEInOutPlugin) (inoutPlugins.get((String) ((Map.Entry) inoutPlugins.entrySet().iterator()
+    IEInOutPlugin plugin = (IEInOutPlugin) (inoutPlugins.get(((Map.Entry) inoutPlugins.entrySet().iterator()
            .next()).getKey()));
     server = ((IEIOServerPlugin) plugin).getServer();
     port = "" + ((IEIOServerPlugin) plugin).getPort();

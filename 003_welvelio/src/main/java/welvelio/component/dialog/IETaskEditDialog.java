@@ -18,7 +18,6 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -65,8 +64,6 @@ public class IETaskEditDialog extends JDialog implements PropertyChangeListener 
         task = tname;
         ontoPane = ontopane;
         inoutPlugins = plugins;
-        Vector v = new Vector();
-        Vector v2= new Vector();
         // The server host and port come from the first entry of the plugin map. An empty map
         // throws here, and so does a first plugin that is not an IEIOServerPlugin.
         IEInOutPlugin p = (IEInOutPlugin)plugins.get(

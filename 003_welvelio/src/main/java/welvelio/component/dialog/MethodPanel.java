@@ -151,7 +151,6 @@ class MethodPanel extends JPanel
     {
         JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT,3,0));
   p.setBackground(new Color(153,204,255));
-        JLabel label = new JLabel();
         p.add(new JLabel(" Name : "));
         p.add(new JTextField(18));
         p.add(new JLabel(" Type : "));

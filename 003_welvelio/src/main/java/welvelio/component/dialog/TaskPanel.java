@@ -161,7 +161,6 @@ class TaskPanel extends JPanel
     {
 		JPanel nvPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 0));
 		nvPanel.setBackground(new Color(0x99ccff));
-		new JLabel();
 		nvPanel.add(new JLabel(" Name : "));
 		nvPanel.add(new JTextField(15));
 		nvPanel.add(new JLabel(" Type : "));

@@ -39,7 +39,7 @@ public class JarClassLoader extends MultiClassLoader
 
             JarClassLoader ldr = new JarClassLoader(args[0]);
             Class cls = ldr.loadClass(args[1], true);
-            Object o = cls.newInstance();
+            cls.newInstance();
         }
     }
 }

@@ -290,11 +290,7 @@ public class IECustomCaret extends Rectangle implements Caret, MouseListener, Mo
      * @see javax.swing.event.ChangeEvent
      */
     public void addChangeListener(ChangeListener l) {
-        // The ChangeListener class is resolved once and cached in a static field; a failed lookup
-        // is rethrown as NoClassDefFoundError.
-        listenerList.add(changeListenerClass == null
-                ? (changeListenerClass = loadClassForName("javax.swing.event.ChangeListener"))
-                : changeListenerClass, l);
+        listenerList.add(ChangeListener.class, l);
     }
 
     /**
@@ -304,9 +300,7 @@ public class IECustomCaret extends Rectangle implements Caret, MouseListener, Mo
      * @see javax.swing.event.ChangeEvent
      */
     public void removeChangeListener(ChangeListener l) {
-        listenerList.remove(changeListenerClass == null
-                ? (changeListenerClass = loadClassForName("javax.swing.event.ChangeListener"))
-                : changeListenerClass, l);
+        listenerList.remove(ChangeListener.class, l);
     }
 
     /**
@@ -567,9 +561,7 @@ public class IECustomCaret extends Rectangle implements Caret, MouseListener, Mo
         // those that are interested in this event
         for (int i = listeners.length - 2;
              i >= 0; i -= 2) {
-            if (listeners[i] == (changeListenerClass == null
-                    ? (changeListenerClass = loadClassForName("javax.swing.event.ChangeListener"))
-                    : changeListenerClass)) {
+            if (listeners[i] == ChangeListener.class) {
                 // Lazily create the event:
                 if (changeEvent == null) {
                     changeEvent = new ChangeEvent(this);
@@ -611,17 +603,5 @@ public class IECustomCaret extends Rectangle implements Caret, MouseListener, Mo
      * @param v ignored
      */
     public void setVisible(boolean v) {
-    }
-
-    static Class changeListenerClass;
-
-    static Class loadClassForName(String name) {
-        Class cls;
-        try {
-            cls = Class.forName(name);
-        } catch (ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
-        return cls;
     }
 }
