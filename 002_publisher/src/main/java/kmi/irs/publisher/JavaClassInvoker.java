@@ -48,7 +48,6 @@ public class JavaClassInvoker extends HttpServlet {
       throws ServletException, java.io.IOException {
     req.getSession();
 
-    getServletContext();
     java.io.PrintWriter out = resp.getWriter();
     out.println("<html><body  bgcolor=\"#ffffff\">"
                    + "IRS-II Publisher Server. <p>This endpoint receives post soap messages. <p>Java classes should be put in the shared/classes folder"
@@ -78,8 +77,7 @@ public class JavaClassInvoker extends HttpServlet {
       SOAPMessage soapMsg = msgFactory.createMessage(headers, is);
 
       // work out response
-      SOAPMessage reply = null;
-      reply = runMessage(soapMsg);
+      SOAPMessage reply = runMessage(soapMsg);
       if (reply != null) {
         if (reply.saveRequired())
           reply.saveChanges();
@@ -109,7 +107,7 @@ public class JavaClassInvoker extends HttpServlet {
 
     while (headerNames.hasMoreElements()) {
       String headerName = (String) (headerNames.nextElement());
-      String headerValue = (String) (req.getHeader(headerName));
+      String headerValue = req.getHeader(headerName);
       StringTokenizer values = new StringTokenizer(headerValue, ",");
 
       while (values.hasMoreTokens())
@@ -157,7 +155,7 @@ public class JavaClassInvoker extends HttpServlet {
      // get the method-id and add all param values..
 
      // work out operation name with params & extract params
-     SOAPEnvelope env = (SOAPEnvelope) request.getSOAPPart().getEnvelope();
+     SOAPEnvelope env = request.getSOAPPart().getEnvelope();
      Iterator topChildren = env.getBody().getChildElements();
      while (topChildren.hasNext()) {
           SOAPBodyElement el = (SOAPBodyElement) topChildren.next();
@@ -184,14 +182,14 @@ public class JavaClassInvoker extends HttpServlet {
     Method ms[] = clazz.getDeclaredMethods();
     java.lang.reflect.Method m = null;
     for (int i = 0; i < ms.length; i++) {
-      Method om = ( (Method) ms[i]);
+      Method om = ms[i];
       if (om.getName().equals(methodName)) {
         m = om;
         break;
       }
     }
 
-    List params = getParametersArray((java.lang.Class[]) m.getParameterTypes(), vals);
+    List params = getParametersArray(m.getParameterTypes(), vals);
 
     Object returnobj = m.invoke(inst, params.toArray());
 
@@ -199,11 +197,11 @@ public class JavaClassInvoker extends HttpServlet {
     Class returntype = m.getReturnType();
     String result = "" + returnobj;
     reply = fac.createMessage();
-    SOAPEnvelope env2 = (SOAPEnvelope) reply.getSOAPPart().getEnvelope();
+    SOAPEnvelope env2 = reply.getSOAPPart().getEnvelope();
 
-    SOAPBodyElement responseelem = (SOAPBodyElement)
+    SOAPBodyElement responseelem =
         env2.getBody().addBodyElement(env2.createName(methodid + "Response"));
-    SOAPElement resultelem = (SOAPElement) responseelem.addChildElement(env2.createName("RESULT"));
+    SOAPElement resultelem = responseelem.addChildElement(env2.createName("RESULT"));
 
     // put an attribute stating result type
     populateType(env2, resultelem, returntype, result);
@@ -216,8 +214,8 @@ public class JavaClassInvoker extends HttpServlet {
       // answer the failure as an ERROR, as the other publisher servlets do
       try {
         reply = fac.createMessage();
-        SOAPEnvelope env2 = (SOAPEnvelope) reply.getSOAPPart().getEnvelope();
-        SOAPElement errorelem = (SOAPElement) env2.getBody().addBodyElement(env2.createName(methodid + "Response"))
+        SOAPEnvelope env2 = reply.getSOAPPart().getEnvelope();
+        SOAPElement errorelem = env2.getBody().addBodyElement(env2.createName(methodid + "Response"))
             .addChildElement(env2.createName("ERROR"));
         errorelem.addAttribute(env2.createName("type"), "string");
         errorelem.addTextNode("" + (e.getCause() == null ? e : e.getCause()));

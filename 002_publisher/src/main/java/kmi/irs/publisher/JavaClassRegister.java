@@ -138,8 +138,7 @@ public class JavaClassRegister extends HttpServlet {
       SOAPMessage soapMsg = msgFactory.createMessage(headers, is);
 
       // work out response
-      SOAPMessage reply = null;
-      reply = registerMessage(soapMsg);
+      SOAPMessage reply = registerMessage(soapMsg);
       if (reply != null) {
         if (reply.saveRequired())
           reply.saveChanges();
@@ -169,7 +168,7 @@ public class JavaClassRegister extends HttpServlet {
 
     while (headerNames.hasMoreElements()) {
       String headerName = (String) (headerNames.nextElement());
-      String headerValue = (String) (req.getHeader(headerName));
+      String headerValue = req.getHeader(headerName);
       StringTokenizer values = new StringTokenizer(headerValue, ",");
 
       while (values.hasMoreTokens())
@@ -212,7 +211,7 @@ public class JavaClassRegister extends HttpServlet {
     SOAPMessage reply = null;
     try {
     //--do parsing of classes
-    SOAPEnvelope env1 = (SOAPEnvelope) request.getSOAPPart().getEnvelope();
+    SOAPEnvelope env1 = request.getSOAPPart().getEnvelope();
     SOAPBodyElement inputbody = (SOAPBodyElement) request.getSOAPPart().getEnvelope().getBody().getChildElements().next();
 
     Iterator params = inputbody.getChildElements(env1.createName("METHOD-ID"));
@@ -245,18 +244,18 @@ public class JavaClassRegister extends HttpServlet {
     //--create result
     try {
     reply = fac.createMessage();
-    SOAPEnvelope env2 = (SOAPEnvelope) reply.getSOAPPart().getEnvelope();
+    SOAPEnvelope env2 = reply.getSOAPPart().getEnvelope();
 
 
-    SOAPBodyElement responseelem = (SOAPBodyElement)
+    SOAPBodyElement responseelem =
         env2.getBody().addBodyElement(env2.createName("RegisterClassResponse"));
     SOAPElement resultelem;
     if (ok) {
-        resultelem = (SOAPElement) responseelem.addChildElement(env2.createName("RESULT"));
+        resultelem = responseelem.addChildElement(env2.createName("RESULT"));
         resultelem.addTextNode(result);
     }
     else {
-        resultelem = (SOAPElement) responseelem.addChildElement(env2.createName("ERROR"));
+        resultelem = responseelem.addChildElement(env2.createName("ERROR"));
         resultelem.addTextNode(result);
     }
 

@@ -62,7 +62,6 @@ public class WSDLInvoker extends HttpServlet {
   throws
       ServletException, java.io.IOException {
     req.getSession();
-    getServletContext();
     PrintWriter writ = resp.getWriter();
     writ.println("<html><body  bgcolor=\"#ffffff\">"+
 	"IRS-II Publisher Server. <p>This endpoint receives post soap messages. <p>"+
@@ -99,7 +98,7 @@ public class WSDLInvoker extends HttpServlet {
         }
         resp.setStatus(HttpServletResponse.SC_OK);
         putHeaders(reply_msg.getMimeHeaders(), resp);
-        OutputStream os = (OutputStream)resp.getOutputStream();
+        OutputStream os = resp.getOutputStream();
         reply_msg.writeTo(os);
         os.flush();
       } else {
@@ -118,7 +117,7 @@ public class WSDLInvoker extends HttpServlet {
       String values = req.getHeader(key);
       StringTokenizer vals = new StringTokenizer(values,",");
       while (vals.hasMoreTokens()) {
-        headers.addHeader(key, ((String)vals.nextToken()).trim());
+        headers.addHeader(key, vals.nextToken().trim());
       }
     }
     return headers;
@@ -154,7 +153,7 @@ public class WSDLInvoker extends HttpServlet {
       try {
         ArrayList arguments = new ArrayList();
         //get RPC function name from SOAP
-        SOAPEnvelope envs = (SOAPEnvelope)msg.getSOAPPart().getEnvelope();
+        SOAPEnvelope envs = msg.getSOAPPart().getEnvelope();
         SOAPBody bodys = envs.getBody();
         Iterator children = bodys.getChildElements();
         while (children.hasNext()) {
@@ -223,7 +222,7 @@ public class WSDLInvoker extends HttpServlet {
 	  if(result1) {
 	    String ret = op_part.getName();
 	    outtype = op_part.getTypeName().getLocalPart();
-	    Object obj = (Object) output.getObjectPart(ret);
+	    Object obj = output.getObjectPart(ret);
 	    result = ""+obj;
 	    resulttype = "RESULT";
 	  } else {
@@ -254,7 +253,7 @@ public class WSDLInvoker extends HttpServlet {
 
       } catch (Exception fault) { fault.printStackTrace();
       }
-     return (SOAPMessage)reply_msg;
+     return reply_msg;
    }
 
 }

@@ -146,7 +146,7 @@ public class WSDLRegister extends HttpServlet {
         }
         resp.setStatus(HttpServletResponse.SC_OK);
         putHeaders(reply_msg.getMimeHeaders(), resp);
-        OutputStream os = (OutputStream)resp.getOutputStream();
+        OutputStream os = resp.getOutputStream();
         reply_msg.writeTo(os);
         os.flush();
       } else {
@@ -165,7 +165,7 @@ public class WSDLRegister extends HttpServlet {
       String values = req.getHeader(key);
       StringTokenizer vals = new StringTokenizer(values,",");
       while (vals.hasMoreTokens()) {
-        headers.addHeader(key, ((String)vals.nextToken()).trim());
+        headers.addHeader(key, vals.nextToken().trim());
       }
     }
     return headers;
@@ -202,7 +202,7 @@ public class WSDLRegister extends HttpServlet {
 	String providertype = null;
 	boolean ans = true;
         try {
-           SOAPEnvelope envs = (SOAPEnvelope)msg.getSOAPPart().getEnvelope();
+           SOAPEnvelope envs = msg.getSOAPPart().getEnvelope();
            SOAPBody bodys = envs.getBody();
            Iterator children = bodys.getChildElements();
            SOAPBodyElement sbes = (SOAPBodyElement) children.next();
@@ -246,7 +246,7 @@ public class WSDLRegister extends HttpServlet {
           reply_msg.saveChanges();
         } catch (Exception fault) { fault.printStackTrace();
         }
-     return (SOAPMessage)reply_msg;
+     return reply_msg;
    }
 
 }
