@@ -156,26 +156,16 @@ public class IETreeNode
     public String getOntoDescription() {
         switch (nodeType) {
             case ONTOLOGY:
-                if (this != null) {
-                    return elemFullDescription;
-                }
+                return elemFullDescription;
             case CLASS:
-                if (this != null) {
-                    return ( (IETreeNode) this.getParent()).getElemFullDescription();
-                }
+                return ( (IETreeNode) this.getParent()).getElemFullDescription();
             case SLOT:
-                if (this != null) {
-                    return ( (IETreeNode) this.getParent().getParent()).
-                        getElemFullDescription();
-                }
+                return ( (IETreeNode) this.getParent().getParent()).
+                    getElemFullDescription();
             case METHOD:
-                if (this != null) {
-                    return ( (IETreeNode) this.getParent()).getElemFullDescription();
-                }
+                return ( (IETreeNode) this.getParent()).getElemFullDescription();
             case TASK:
-                if (this != null) {
-                    return ( (IETreeNode) this.getParent()).getElemFullDescription();
-                }
+                return ( (IETreeNode) this.getParent()).getElemFullDescription();
         }
         return null;
     }
@@ -339,7 +329,7 @@ public class IETreeNode
                 elemName = (String) child[i];
                 // The value is the local name with every hyphen removed, e.g. "ns#Some-Class"
                 // gives "SomeClass".
-                elemValue = createElemDescription(elemName).replaceAll( ( "-"), "");
+                elemValue = createElemDescription(elemName).replaceAll("-", "");
                 tnOnto.insert(new IETreeNode(elemName, elemValue, CLASS), i);
             }
         }
@@ -353,7 +343,7 @@ public class IETreeNode
         if (child != null) {
             for (int i = 0; i < child.length; i++) {
                 elemName = (String) child[i];
-                elemValue = createElemDescription(elemName).replaceAll( ( "-"), "");
+                elemValue = createElemDescription(elemName).replaceAll("-", "");
                 tnOnto.insert(new IETreeNode(elemName, elemValue, METHOD), i + numberOfTasks);
             }
         }
@@ -365,7 +355,7 @@ public class IETreeNode
         if (child != null) {
             for (int i = 0; i < child.length; i++) {
                 elemName = (String) child[i];
-                elemValue = createElemDescription(elemName).replaceAll( ( "-"), "");
+                elemValue = createElemDescription(elemName).replaceAll("-", "");
                 tnOnto.insert(new IETreeNode(elemName, elemValue, TASK), i);
             }
         }
@@ -383,7 +373,7 @@ public class IETreeNode
                 String elemFullDescription = (String) child[i];
                 sbValue = new StringBuffer();
                 sbValue.append(prefix).append("_").append(createElemDescription(
-                    elemFullDescription).replaceAll( ( "-"), ""));
+                    elemFullDescription).replaceAll("-", ""));
                 tnChild = new IETreeNode(elemFullDescription,
                                          sbValue.toString(), SLOT);
                 tnClass.insert(tnChild, i);
@@ -405,7 +395,7 @@ public class IETreeNode
                 elemName = data.substring(0, data.indexOf(" "));
                 elemValue = data.substring(data.indexOf(" "), data.length());
                 sbValue = new StringBuffer();
-                sbValue.append(createElemDescription(elemName).replaceAll( ( "-"), ""));
+                sbValue.append(createElemDescription(elemName).replaceAll("-", ""));
                 tnTask.insert(new IETreeNode(elemName, sbValue.toString(), elemValue,
                     METHOD), i);
             }
